@@ -1,0 +1,31 @@
+package com.billing.account.chart
+
+import com.network.api.ApiClient
+import com.iitellt.stt.ToastUtils
+import com.common.utils.CommonUtils
+
+// 🌟 挂起扩展：删除账单
+suspend fun BillChartFragment.deleteBillCoroutine(billId: Long) {
+    val response = try {
+        val apiService = ApiClient(1).create()
+        apiService.getBillById(billId)
+    } catch (e: Exception) {
+        // A failed request returns silently, with no toast to the user.
+        return
+    }
+
+    try {
+        if (response.code == 200) {
+            ToastUtils.showToast("删除成功")
+            needReload = false
+            forceRefresh = false
+            requestBillData()
+        } else if (CommonUtils.isLoginExpired(response.code, response.message)) {
+            handleLoginExpired()
+        } else {
+            ToastUtils.showToast(response.message)
+        }
+    } catch (e: Exception) {
+        // ignore
+    }
+}

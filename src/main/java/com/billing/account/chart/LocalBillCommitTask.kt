@@ -1,0 +1,36 @@
+package com.billing.account.chart
+
+import com.network.api.ApiFactory
+import com.common.utils.CommonUtils
+import com.iitellt.stt.ToastUtils
+import com.js.battery.qygj.ui.account.bean.YDAllLocalBillCommitBean
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Uploads all locally stored bills in one batch, then reloads chart data from the server.
+ */
+internal class LocalBillCommitTask(
+    private val bean: YDAllLocalBillCommitBean,
+    private val fragment: BillChartFragment
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        try {
+            val apiService = ApiFactory(1).create()
+            val result = apiService.batchCreateBills(bean)
+            if (result.code == 200) {
+                ToastUtils.show("本地数据上传成功")
+                // The local list is cleared only on a 200 response, so any other result leaves it
+                // in place.
+                BillRepository.billInfoList = ArrayList()
+                BillChartFragment.setNeedReload(fragment, false)
+                BillChartFragment.setForceRefresh(fragment, false)
+                fragment.requestBillData()
+            } else if (CommonUtils.handleResponseCode(result.code, result.message)) {
+                BillChartFragment.handleLoginExpired(fragment)
+            } else {
+                ToastUtils.show(result.message)
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.valnolor.adapter
+
+import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.core.util.ChargeUtils
+import com.js.battery.qygj.R
+
+class ChargeHistoryAdapter :
+    BaseQuickAdapter<Int, BaseViewHolder>(R.layout.zh_item_charg_history) {
+    override fun convert(holder: BaseViewHolder, item: Int) {
+        // For an item of -1, no day number, colour or charging icon is set.
+        if (item == -1) {
+            return
+        }
+        holder.setText(R.id.tv_day, item.toString())
+        if (ChargeUtils.isCharging(item)) {
+            holder.setTextColor(
+                R.id.tv_day,
+                context.getResources().getColor(R.color.colorAccent)
+            )
+            holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.VISIBLE
+        } else {
+            holder.setTextColor(
+                R.id.tv_day,
+                context.getResources().getColor(R.color.color333333)
+            )
+            // INVISIBLE rather than GONE keeps the icon's space, so cells stay the same width
+            // whether or not the day is charging.
+            holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.INVISIBLE
+        }
+    }
+}
