@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
-import com.common.ext.setSafeClickListener
+import com.common.utils.setSafeClickListener
 import com.js.battery.qygj.R
 
 /**
@@ -20,6 +20,10 @@ class ModeSwitchDialog(
      * Optional. When null, the confirm button only closes the dialog.
      */
     var listener: OnModeSelectListener? = null
+
+    fun setOnModeSelectListener(listener: OnModeSelectListener) {
+        this.listener = listener
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.zh_dialog_mode_switch

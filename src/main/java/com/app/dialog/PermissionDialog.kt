@@ -14,7 +14,11 @@ import com.js.battery.qygj.R
  * camera-permission message.
  */
 class PermissionDialog(private val context: Context) : BaseDialog(context) {
-    var listener: Callback? = null
+    private var listener: Callback? = null
+
+    fun setListener(listener: Callback) {
+        this.listener = listener
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.zh_dialog_setting_permission
@@ -26,7 +30,7 @@ class PermissionDialog(private val context: Context) : BaseDialog(context) {
 
     override fun initViews() {
         // The context must be an Activity; any other context throws ClassCastException here.
-        CommonUtils.bindContainer(context as Activity, findViewById<FrameLayout>(R.id.fl_a_container))
+        CommonUtils.showBanner(context as Activity, findViewById<FrameLayout>(R.id.fl_a_container))
         findViewById<TextView>(R.id.tv_content).text = "相机权限：获取摄像头像素参数值。如你拒绝授权，则无法获取到摄像头像素参数值，您的使用体验将显著降低，但这不影响您的继续使用"
         // Closing calls neither onSure nor onCancel.
         CommonUtils.setSafeClickListener(findViewById<ImageView>(R.id.iv_close)) { dismiss() }

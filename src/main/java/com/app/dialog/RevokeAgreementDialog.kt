@@ -15,10 +15,10 @@ import com.js.battery.qygj.R
 class RevokeAgreementDialog(myContext: Context) : _JdBaseDialog(myContext) {
 
     private var context: Context = myContext
-    var confirmListener: OnConfirmListener? = null
+    var confirmListener: OnRevokeListener? = null
         private set
 
-    fun setOnConfirmListener(onClickListen: OnConfirmListener) {
+    fun setOnRevokeListener(onClickListen: OnRevokeListener) {
         confirmListener = onClickListen
     }
 
@@ -46,7 +46,7 @@ class RevokeAgreementDialog(myContext: Context) : _JdBaseDialog(myContext) {
         CommonUtils.setSafeClickListener(findViewById<TextView>(R.id.tv_sure)) {
             // The listener runs before dismiss; with no listener set, confirm only closes the
             // dialog, like cancel.
-            if (confirmListener != null) confirmListener!!.onConfirm()
+            if (confirmListener != null) confirmListener!!.onRevoke()
             dismiss()
         }
         CommonUtils.setSafeClickListener(findViewById<TextView>(R.id.tv_cancel)) {
@@ -56,15 +56,15 @@ class RevokeAgreementDialog(myContext: Context) : _JdBaseDialog(myContext) {
         // warning text.
         SpannableTextBuilder.from(findViewById(R.id.tv_content))
             .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
-            .append(this.getContext().getString(com.umeng.umzid.R.string.app_name))
+            .append(this.getContext().getString(R.string.app_name))
             .append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")
-            .append(getContext().getString(com.umeng.umzid.R.string.app_name)).append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供")
-            .append(getContext().getString(com.umeng.umzid.R.string.app_name)).append("的服务。确定撤销?").build()
+            .append(getContext().getString(R.string.app_name)).append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供")
+            .append(getContext().getString(R.string.app_name)).append("的服务。确定撤销?").build()
     }
 
 
-    interface OnConfirmListener {
-        fun onConfirm()
+    interface OnRevokeListener {
+        fun onRevoke()
     }
 
 

@@ -14,7 +14,11 @@ import com.js.battery.qygj.R
  * the dialog.
  */
 class SimplePermissionDialog(private val context: Context) : BaseDialog(context) {
-    var listener: Callback? = null
+    private var listener: Callback? = null
+
+    fun setListener(listener: Callback) {
+        this.listener = listener
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.zh_dialog_setting_permission
@@ -26,7 +30,7 @@ class SimplePermissionDialog(private val context: Context) : BaseDialog(context)
 
     override fun initViews() {
         // The context must be an Activity; any other context throws ClassCastException here.
-        CommonUtils.bindContainer(context as Activity, findViewById<FrameLayout>(R.id.fl_a_container))
+        CommonUtils.showBanner(context as Activity, findViewById<FrameLayout>(R.id.fl_a_container))
         // Closing calls neither callback, so callers cannot tell it apart from a plain dismiss.
         CommonUtils.setSafeClickListener(findViewById<ImageView>(R.id.iv_close)) { dismiss() }
         CommonUtils.setSafeClickListener(findViewById<TextView>(R.id.tv_sure)) {

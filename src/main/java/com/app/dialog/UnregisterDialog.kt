@@ -6,8 +6,8 @@ import android.content.Context
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.common.ext.setSafeClickListener
-import com.common.ext.showBanner
+import com.common.utils.setSafeClickListener
+import com.common.utils.CommonUtils.showBanner
 import com.js.battery.qygj.R
 
 /**
@@ -25,7 +25,7 @@ class UnregisterDialog(
 
     fun getListener(): OnUnregisterListener? = onUnregisterListener
 
-    fun setListener(onClickListen: OnUnregisterListener) {
+    fun setOnUnregisterListener(onClickListen: OnUnregisterListener) {
         onUnregisterListener = onClickListen
     }
 

@@ -69,8 +69,8 @@ fun navigateToLogin(context: FragmentActivity) {
 }
 
 fun isLoggedIn(): Boolean {
-    // 以 login_phone 标记判断用户是否已登录
-    return CoreMmkvUtils.getBoolean("login_phone")
+    // 以 is_login 标记判断用户是否已登录
+    return CoreMmkvUtils.getBoolean("is_login")
 }
 
 
@@ -101,4 +101,29 @@ fun getAvailableStorage(): Long {
     val blockSize = statFs.blockSize.toLong()
     val availableBlocks = statFs.availableBlocks.toLong()
     return blockSize * availableBlocks
+}
+
+object CommonUtils {
+
+    fun isNotLoggedIn(code: Int, message: String?): Boolean = com.common.utils.isNotLoggedIn(code, message ?: "")
+
+    fun isLoggedIn(): Boolean = com.common.utils.isLoggedIn()
+
+    fun isValidPhone(phone: String?): Boolean = com.common.utils.isValidPhone(phone)
+
+    fun getTotalStorage(): Long = com.common.utils.getTotalStorage()
+
+    fun getAvailableStorage(): Long = com.common.utils.getAvailableStorage()
+
+    fun <T : View> setSafeClickListener(view: T, block: (T) -> Unit) = view.setSafeClickListener(block)
+
+    // Runs block when logged in, else opens the login screen.
+    fun navigateToLogin(activity: FragmentActivity, block: () -> Unit) = activity.runIfLoggedIn(block)
+
+    // Gate before an action (no ad SDK here): runs the action at once.
+    fun checkLogin(activity: Activity, block: () -> Unit) = activity.runOnActivity(block)
+
+    // Ad slot (no ad SDK here): the container stays empty.
+    fun showBanner(activity: Activity, container: ViewGroup) {
+    }
 }

@@ -9,6 +9,6 @@ object CookieJarHolder {
     /**
      * Cookies are held in memory by SetCookieCache and persisted to shared preferences.
      */
-    private val sharedPrefsPersistor = SharedPrefsCookiePersistor(MainApplication.appHolder.initUmeng())
+    private val sharedPrefsPersistor = SharedPrefsCookiePersistor(MainApplication.appHolder.appContext)
     val cookieJar = PersistentCookieJar(SetCookieCache(), sharedPrefsPersistor)
 }

@@ -28,7 +28,7 @@ class AuthApi {
 
     private suspend fun requestFeedback(feedbackRequest: FeedbackRequest): Result2<String> {
         // A new service is created for every request; this class never keeps one.
-        val headers: ApiService = ApiClient(1).createService()
+        val headers: ApiService = ApiClient(1).create()
         val response = headers.addFeedback(feedbackRequest)
 
         // Only code 200 counts as success. Any other code, including other 2xx values, becomes an
@@ -45,7 +45,7 @@ class AuthApi {
         phone: String,
         from: String
     ): Result2<*> {
-        val service: ApiService = ApiClient(1).createService()
+        val service: ApiService = ApiClient(1).create()
         val response = service.sendAuthSms(headers, phone, from)
 
         return if (response.code == 200) {
@@ -60,7 +60,7 @@ class AuthApi {
         phone: String,
         code: String
     ): Result2<LoginData> {
-        val service: ApiService = ApiClient(1).createService()
+        val service: ApiService = ApiClient(1).create()
         // loginByPhone takes headers last, while sendAuthSms takes them first.
         val response = service.loginByPhone(phone, code, headers)
 

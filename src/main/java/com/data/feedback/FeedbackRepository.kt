@@ -1,7 +1,7 @@
 package com.data.feedback
 
-import com.net.model.FeedbackRequest
-import com.net.model.Result2
+import com.data.model.FeedbackRequest
+import com.data.model.Result2
 
 class FeedbackRepository(
     private val feedbackZHRemoteDataSource: AuthApi

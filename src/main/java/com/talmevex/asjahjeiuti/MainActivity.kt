@@ -37,7 +37,7 @@ class MainActivity : BaseActivity() {
         //状态栏
         ImmersionBar.with(this).statusBarDarkFont(false)
             .navigationBarColor(R.color.color_FFFFFF).init()
-        TitleBarHelper.fitTitleBar(this,findViewById<RelativeLayout>(R.id.rl_top))
+        TitleBarHelper.setup(this,findViewById<RelativeLayout>(R.id.rl_top))
         startTimeMillis = System.currentTimeMillis()
 
         // 首页

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.core.util.ChargeUtils
+import com.core.helper.ChargeRecords
 import com.js.battery.qygj.R
 
 class ChargeHistoryAdapter :
@@ -15,7 +15,7 @@ class ChargeHistoryAdapter :
             return
         }
         holder.setText(R.id.tv_day, item.toString())
-        if (ChargeUtils.isCharging(item)) {
+        if (ChargeRecords.isCharging(item)) {
             holder.setTextColor(
                 R.id.tv_day,
                 context.getResources().getColor(R.color.colorAccent)

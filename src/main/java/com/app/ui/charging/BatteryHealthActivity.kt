@@ -16,8 +16,8 @@ import com.iitellt.stt.AppPrefs
 import com.iitellt.stt.TitleBarHelper
 import com.js.battery.qygj.R
 import com.dalrevo.repository.BatteryViewModel
-import com.zmbvcbmqw.wjlglks.BatteryInfo
-import com.zmbvcbmqw.wjlglks.ChargeState
+import com.batterystatus.model.BatteryInfo
+import com.batterystatus.model.ChargeState
 import kotlin.math.abs
 
 class BatteryHealthActivity : BaseActivity() {
@@ -38,7 +38,7 @@ class BatteryHealthActivity : BaseActivity() {
 
     override fun initData(bundle: Bundle?) {
         TitleBarHelper.setup(this, findViewById(R.id.rl_top))
-        TitleBarHelper.bindActivity(this)
+        TitleBarHelper.setup(this)
         val batteryViewModel = ViewModelProviders.of(this).get(
             BatteryViewModel::class.java
         )
@@ -77,9 +77,9 @@ class BatteryHealthActivity : BaseActivity() {
                     batteryHealthActivity.findViewById<TextView>(R.id.tv_healthy_state).setText("较差")
                 }
                 batteryHealthActivity.findViewById<TextView>(R.id.tv_charging_count).setText(
-                    AppPrefs.getString(
+                    AppPrefs.getInt(
                         "open_power_charging_count"
-                    ) + "次"
+                    ).toString() + "次"
                 )
                 batteryHealthActivity.findViewById<TextView>(R.id.tv_voltage).setText(batteryInfo.batteryVoltage)
                 batteryHealthActivity.findViewById<TextView>(R.id.tv_temp).setText(batteryInfo.batteryTem.toString() + "°C")

@@ -37,14 +37,14 @@ class BatteryLifeWarnActivity : BaseActivity() {
         CoreMmkvUtils.set("isFirst", true)
         CoreMmkvUtils.set("isFirst1", true)
         TitleBarHelper.setup(this, findViewById(R.id.rl_top))
-        TitleBarHelper.bindActivity(this)
+        TitleBarHelper.setup(this)
 
         val ivBack: ImageView = findViewById(R.id.iv_back)
         ivBack.setOnClickListener { onBackClick(this, it) }
 
         ClickBinder.bind(findViewById<TextView>(R.id.tv_jiance), object : ClickBinder.ClickCallback {
-            override fun onTvJianceClick() {
-                CommonUtils.runAction(this@BatteryLifeWarnActivity) {
+            override fun onClick() {
+                CommonUtils.checkLogin(this@BatteryLifeWarnActivity) {
                     checkWriteSettings {
                         startActivity(Intent(this@BatteryLifeWarnActivity, OptimizeBatteryActivity::class.java))
                         finish()
@@ -67,7 +67,7 @@ class BatteryLifeWarnActivity : BaseActivity() {
         // After the dialog is cancelled once, it is never shown again; only a toast is shown, and
         // the action does not run.
         if (AppPrefs.getBoolean("isRefuse")) {
-            ToastUtils.showToast("请到设置-应用-权限管理中开启修改系统设置权限")
+            ToastUtils.show("请到设置-应用-权限管理中开启修改系统设置权限")
             return
         }
 
@@ -83,7 +83,7 @@ class BatteryLifeWarnActivity : BaseActivity() {
             }
 
             override fun onCancel() {
-                AppPrefs.putBoolean("isRefuse", true)
+                AppPrefs.put("isRefuse", true)
             }
         })
         dialog.show()
@@ -97,7 +97,7 @@ class BatteryLifeWarnActivity : BaseActivity() {
             if (Settings.System.canWrite(MainApplication.appHolder.appContext)) {
                 pendingCallback?.invoke()
             } else {
-                ToastUtils.showToast("此功能需要开启权限才可使用")
+                ToastUtils.show("此功能需要开启权限才可使用")
             }
         }
     }

@@ -15,7 +15,7 @@ import com.core.helper.ChargeRecords
 import com.js.battery.qygj.R
 import com.widget.view.BatteryProgressBar
 import com.dalrevo.repository.BatteryViewModel
-import com.core.helper.TitleBarHelper
+import com.iitellt.stt.TitleBarHelper
 import com.valnolor.adapter.ChargeHistoryAdapter
 import com.common.utils.CommonUtils
 
@@ -39,10 +39,10 @@ class ChargingHistoryActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         CoreMmkvUtils.set("isFirst", true)
         CoreMmkvUtils.set("isFirst1", true)
-        TitleBarHelper.setupTitleBar(this@ChargingHistoryActivity, findViewById(
+        TitleBarHelper.setup(this@ChargingHistoryActivity, findViewById(
             R.id.rl_top
         ))
-        TitleBarHelper.setupStatusBar(this)
+        TitleBarHelper.setup(this)
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
         viewModel.getChargeState()
@@ -84,7 +84,7 @@ class ChargingHistoryActivity : BaseActivity() {
         }
 
         val flAconta = findViewById<FrameLayout>(R.id.fl_a_conta)
-        CommonUtils.loadBanner(
+        CommonUtils.showBanner(
             this,
             flAconta
         )
@@ -129,7 +129,7 @@ class ChargingHistoryActivity : BaseActivity() {
             monthDays.add(i)
         }
 
-        adapter.setData(monthDays)
+        adapter.setList(monthDays)
     }
 
     /**

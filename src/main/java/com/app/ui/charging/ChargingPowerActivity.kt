@@ -13,12 +13,12 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.androidx.utilcode.CoreMmkvUtils
 import com.talmevex.asjahjeiuti.basegegh.BaseActivity
-import com.core.helper.AppPrefs
+import com.iitellt.stt.AppPrefs
 import com.core.helper.ChargeRecords
 import com.js.battery.qygj.R
 import com.widget.view.WaveProgressView
 import com.dalrevo.repository.BatteryViewModel
-import com.core.helper.TitleBarHelper
+import com.iitellt.stt.TitleBarHelper
 import com.cynolin.util.WifiInfoHelper
 import kotlin.math.abs
 
@@ -37,12 +37,12 @@ class ChargingPowerActivity : BaseActivity() {
             setResult(401, Intent())
             finish()
         }
-        TitleBarHelper.setupTitleBar(this@ChargingPowerActivity, findViewById(
+        TitleBarHelper.setup(this@ChargingPowerActivity, findViewById(
             R.id.rl_battery
         ))
 
         // Incremented each time initData runs.
-        AppPrefs.putInt("open_power_charging_count", AppPrefs.getInt("open_power_charging_count") + 1)
+        AppPrefs.put("open_power_charging_count", AppPrefs.getInt("open_power_charging_count") + 1)
 
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 

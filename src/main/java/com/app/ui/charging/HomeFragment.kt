@@ -18,27 +18,27 @@ import com.common.utils.CommonUtils
 import com.dalrevo.repository.BaseViewModel
 import com.dalrevo.repository.BatteryViewModel
 import com.data.repository.HomeViewModel
-import com.entity.bean.BatteryInfo
-import com.entity.bean.VersionInfo
+import com.batterystatus.model.BatteryInfo
+import com.remote.bean.VersionInfo
 import com.google.gson.Gson
 import com.js.battery.qygj.R
 import com.tools.helper.AppInfo
-import com.tools.helper.ChargeRecorder
-import com.tools.helper.ClickBinder
+import com.core.helper.ChargeRecords
+import com.iitellt.stt.ClickBinder
 import com.tools.helper.MathUtils
-import com.tools.helper.TitleBarHelper
+import com.iitellt.stt.TitleBarHelper
 import com.tools.helper.VersionChecker
 import kotlin.math.abs
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class HomeFragment : BaseVmFragment() {
+class HomeFragment : BaseVmFragment<HomeViewModel>() {
     private var lastConnected = false
     private var hasSkippedFirstConnect = false
     private var batteryPercent = -1
 
     private var updateDialog: UpdateDialog? = null
-    override fun createViewModel(): BaseViewModel {
-        return getHomeViewModel() as BaseViewModel
+    override fun createViewModel(): HomeViewModel {
+        return getHomeViewModel()
     }
 
     override fun getLayoutId(): Int {
@@ -50,7 +50,7 @@ class HomeFragment : BaseVmFragment() {
 
     override fun initData() {
         CoreMmkvUtils.set("isFirst1", true)
-        TitleBarHelper.attach(requireActivity(), requireView().findViewById(R.id.rl_title))
+        TitleBarHelper.setup(requireActivity(), requireView().findViewById(R.id.rl_title))
         val batteryViewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
         batteryViewModel.chargeState.observe(this, Observer { chargeState ->
             if (lastConnected != chargeState.isConnected) {
@@ -206,7 +206,7 @@ class HomeFragment : BaseVmFragment() {
             requireView().findViewById<ImageView>(R.id.iv_electricity)
                 .setImageResource(R.mipmap.ic_battery_four)
         }
-        ChargeRecorder.record(System.currentTimeMillis(), batteryInfo.percent)
+        ChargeRecords.save(System.currentTimeMillis(), batteryInfo.percent)
     }
 
     private fun updateChargeTime(connected: Boolean) {

@@ -29,25 +29,25 @@ class ModeFragment : BaseFragment() {
 
     override fun initView() {
 
-        ClickBinder.bind(ll_mode1, object : ClickBinder.OnClickListener {
+        ClickBinder.bind(ll_mode1, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 requestMode(1)
             }
         })
 
-        ClickBinder.bind(ll_mode2, object : ClickBinder.OnClickListener {
+        ClickBinder.bind(ll_mode2, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 requestMode(2)
             }
         })
 
-        ClickBinder.bind(ll_mode3, object : ClickBinder.OnClickListener {
+        ClickBinder.bind(ll_mode3, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 requestMode(3)
             }
         })
 
-        ClickBinder.bind(ll_mode4, object : ClickBinder.OnClickListener {
+        ClickBinder.bind(ll_mode4, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 requestMode(4)
             }
@@ -62,7 +62,7 @@ class ModeFragment : BaseFragment() {
     }
 
     fun loadContainer() {
-        CommonUtils.showFragment(requireActivity(), fl_a_container)
+        CommonUtils.showBanner(requireActivity(), fl_a_container)
     }
 
     // Runs the callback once the app may write system settings, asking the user first if needed
@@ -72,7 +72,7 @@ class ModeFragment : BaseFragment() {
         // runs.
         this.pendingCallback = callback
 
-        val canWrite = Settings.System.canWrite(JFLAJLKWERQZ.appHolder.initUmeng())
+        val canWrite = Settings.System.canWrite(JFLAJLKWERQZ.appHolder.appContext)
 
         if (canWrite) {
             callback?.invoke()
@@ -104,14 +104,14 @@ class ModeFragment : BaseFragment() {
         if (requestCode == 999 || requestCode == 1002) loadContainer()
         when (requestCode) {
             999 -> {
-                val canWrite = Settings.System.canWrite(JFLAJLKWERQZ.appHolder.initUmeng())
+                val canWrite = Settings.System.canWrite(JFLAJLKWERQZ.appHolder.appContext)
 
                 if (canWrite) {
                     // The permission is read again here rather than relying on resultCode, since
                     // the grant itself is what decides whether the stored callback may run.
                     pendingCallback?.invoke()
                 } else {
-                    ToastUtils.showToast("此功能需要开启权限才可使用")
+                    ToastUtils.show("此功能需要开启权限才可使用")
                 }
             }
             // Mode 1 is saved whenever the activity started with 1002 returns, whatever its
@@ -127,7 +127,7 @@ class ModeFragment : BaseFragment() {
         when (mode) {
             1 -> {
                 checkWriteSettings {
-                    CommonUtils.withPermission(requireActivity()) {
+                    CommonUtils.checkLogin(requireActivity()) {
                         startActivityForResult(
                             Intent(
                                 requireActivity(),
@@ -140,7 +140,7 @@ class ModeFragment : BaseFragment() {
 
             2, 3, 4 -> {
                 checkWriteSettings {
-                    CommonUtils.withPermission(requireActivity()) {
+                    CommonUtils.checkLogin(requireActivity()) {
                         // The dialog starts on the tapped mode and may report a different one,
                         // which is the mode applied.
                         ModeSwitchDialog(requireActivity(), mode).apply {

@@ -40,7 +40,7 @@ class OptimizeBatteryActivity : BaseActivity() {
         CoreMmkvUtils.set("isFirst",true)
         CoreMmkvUtils.set("isFirst1",true)
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        TitleBarHelper.fitStatusBar(this,rlTop)
+        TitleBarHelper.setup(this,rlTop)
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack.setOnClickListener { finish() }
         val tvTitle = findViewById<TextView>(R.id.tv_title)
@@ -110,7 +110,7 @@ class OptimizeBatteryActivity : BaseActivity() {
         // The user may already have left through iv_back before the last tick, so no next page
         // opens then.
         if (isFinishing) return
-        CommonUtils.runAfterAd(this){
+        CommonUtils.checkLogin(this){
             val intent = Intent(this,BatteryHealthActivity::class.java)
             startActivity(intent)
             finish() }

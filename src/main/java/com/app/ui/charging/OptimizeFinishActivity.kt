@@ -29,14 +29,14 @@ class OptimizeFinishActivity : BaseActivity() {
         // Only "isFirst" is set here, not "isFirst1".
         CoreMmkvUtils.set("isFirst",true)
         val rlTop = findViewById<RelativeLayout>(R.id.rl_com_title)
-        TitleBarHelper.fitTitleBar(this,rlTop)
+        TitleBarHelper.setup(this,rlTop)
         val ivBack = findViewById<ImageView>(R.id.iv_com_back)
         ivBack.setOnClickListener { finish() }
         loadAd()
         val tvHistory = findViewById<TextView>(R.id.tv_history)
-        ClickBinder.bind(tvHistory,object : ClickBinder.ClickListener{
+        ClickBinder.bind(tvHistory,object : ClickBinder.ClickCallback{
             override fun onClick() {
-                CommonUtils.runWithAd(this@OptimizeFinishActivity){
+                CommonUtils.checkLogin(this@OptimizeFinishActivity){
                     // This activity finishes right after the launch, so it is closed while the
                     // next page shows.
                     startActivityForResult(Intent(this@OptimizeFinishActivity,ChargingHistoryActivity::class.java),888)
@@ -45,9 +45,9 @@ class OptimizeFinishActivity : BaseActivity() {
             }
         })
         val tvDetail = findViewById<TextView>(R.id.tv_detail)
-        ClickBinder.bind(tvDetail,object : ClickBinder.ClickListener{
+        ClickBinder.bind(tvDetail,object : ClickBinder.ClickCallback{
             override fun onClick() {
-                CommonUtils.runWithAd(this@OptimizeFinishActivity){
+                CommonUtils.checkLogin(this@OptimizeFinishActivity){
                     startActivityForResult(Intent(this@OptimizeFinishActivity,PhoneDetailActivity::class.java),888)
                     finish()
                 }
@@ -62,7 +62,7 @@ class OptimizeFinishActivity : BaseActivity() {
     }
 
     private fun loadAd() {
-        CommonUtils.showAd(this,findViewById<FrameLayout>(R.id.fl_a_contai))
+        CommonUtils.showBanner(this,findViewById<FrameLayout>(R.id.fl_a_contai))
     }
 
     override fun getLayoutId(): Int {

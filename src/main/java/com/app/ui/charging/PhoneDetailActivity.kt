@@ -27,8 +27,8 @@ import com.androidx.utilcode.CoreMmkvUtils
 import com.app.dialog.PermissionDialog
 import com.talmevex.asjahjeiuti.basegegh.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
-import com.commonlib.stt.AppPrefs
-import com.commonlib.stt.TitleBarHelper
+import com.iitellt.stt.AppPrefs
+import com.iitellt.stt.TitleBarHelper
 import com.js.battery.qygj.R
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -68,12 +68,12 @@ class PhoneDetailActivity : BaseActivity() {
     override fun initData(view: Bundle?) {
         CoreMmkvUtils.set("isFirst", true)
         CoreMmkvUtils.set("isFirst1", true)
-        TitleBarHelper.adaptTitleBar(this, findViewById(R.id.rl_com_title))
+        TitleBarHelper.setup(this, findViewById(R.id.rl_com_title))
 
         val batteryViewModel =
             ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
-        CommonUtils.showInContainer(this, findViewById(R.id.fl_a_contai))
+        CommonUtils.showBanner(this, findViewById(R.id.fl_a_contai))
 
         batteryViewModel.chargeState.observe(this) {
             updateChargingState(it)

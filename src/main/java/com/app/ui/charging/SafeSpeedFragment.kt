@@ -40,7 +40,7 @@ class SafeSpeedFragment : BaseFragment() {
         })
 
         requireActivity().let {
-            CommonUtils.attach(it, fl_container)
+            CommonUtils.showBanner(it, fl_container)
         }
 
     }

@@ -17,9 +17,9 @@ import com.iitellt.stt.ClickBinder
 import com.iitellt.stt.DateUtils
 import com.iitellt.stt.TitleBarHelper
 import com.iitellt.stt.ToastUtils
-import com.iitellt.stt.ViewIdLogger
+import com.iitellt.stt.NetworkUtils
 import com.js.battery.qygj.R
-import com.js.battery.qygj.ui.account.adapter.BillAdapter
+import com.js.battery.qygj.ui.account.adapter.BillLabelAdapter
 import com.js.battery.qygj.ui.account.bean.LocalBillInfo
 import com.js.battery.qygj.ui.account.bean.YDBillLabelBean
 import com.js.battery.qygj.ui.account.bean.YDFromLoginMsg
@@ -27,6 +27,10 @@ import com.js.battery.qygj.ui.account.bean.YDHomeBillBean
 import com.js.battery.qygj.ui.account.bean.YDSingleBillBean
 import com.js.battery.qygj.ui.account.customtime.DateSelectDialog
 import com.js.battery.qygj.ui.account.customtime.RemarkDialog
+import com.torrenix.bill.ui.DateSelectListener
+import com.torrenix.bill.ui.EditSingleBillRoutine
+import com.torrenix.bill.ui.RemarkConfirmListener
+import com.torrenix.bill.ui.SaveSingleBillRoutine
 import com.umeng.analytics.MobclickAgent
 import java.io.Serializable
 import java.math.BigDecimal
@@ -57,7 +61,7 @@ class AppendBillActivity : BaseActivity() {
      */
     private val indicatorIcons = intArrayOf(R.drawable.indicator_normal, R.drawable.indicator_selected)
 
-    private lateinit var billAdapter: BillAdapter
+    private lateinit var billAdapter: BillLabelAdapter
     private var datePickerDialog: DateSelectDialog? = null
     private var remarkDialog: RemarkDialog? = null
 
@@ -104,7 +108,7 @@ class AppendBillActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_new_appemd_bill
 
     override fun initData(savedInstanceState: Bundle?) {
-        TitleBarHelper.setupTitleBar(this, findViewById(R.id.rl_title))
+        TitleBarHelper.setup(this, findViewById(R.id.rl_title))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
@@ -134,7 +138,7 @@ class AppendBillActivity : BaseActivity() {
             }
         }
 
-        billAdapter = BillAdapter(this)
+        billAdapter = BillLabelAdapter(this)
         ry_bill?.apply {
             layoutManager = GridLayoutManager(this@AppendBillActivity, 2, GridLayoutManager.HORIZONTAL, false)
             GridSpaceDecoration(4, 2).attachTo(ry_bill)
@@ -142,10 +146,10 @@ class AppendBillActivity : BaseActivity() {
         }
 
         tv_bill_amount.text = "0"
-        setupIndicator()
         // Loads the label list for the current book and type. When adding, it also resets the
         // date, label and amount.
         switchBillType(billType)
+        setupIndicator()
 
         billAdapter.setOnItemClickListener { _, _, position ->
             iv_bill_label.setImageResource(billLabels[position].billIconSelect)
@@ -161,8 +165,8 @@ class AppendBillActivity : BaseActivity() {
             billDate = dateFormat.format(calendar.time)
         } else {
             tv_time.text = billDate
-            remarks = intent.getStringExtra("remarks").toString()
-            tagName = intent.getStringExtra("tagName").toString()
+            remarks = intent.getStringExtra("remarks") ?: ""
+            tagName = intent.getStringExtra("tagName") ?: ""
             // The remark line shows the tag name directly followed by the remark text.
             tv_remark.text = tagName + remarks
 
@@ -213,7 +217,7 @@ class AppendBillActivity : BaseActivity() {
                 if (datePickerDialog == null) {
                     datePickerDialog = DateSelectDialog(this@AppendBillActivity, true, true)
                 }
-                datePickerDialog!!.setOnDateSelectListener(DateSelectHandler(this@AppendBillActivity))
+                datePickerDialog!!.setOnDateSelectListener(DateSelectListener(this@AppendBillActivity))
                 datePickerDialog!!.show()
             }
         })
@@ -223,7 +227,7 @@ class AppendBillActivity : BaseActivity() {
                 if (remarkDialog == null) {
                     remarkDialog = RemarkDialog(this@AppendBillActivity, remarks, tagName)
                 }
-                remarkDialog!!.setOnConfirmListener(RemarkConfirmHandler(this@AppendBillActivity))
+                remarkDialog!!.setListener(RemarkConfirmListener(this@AppendBillActivity))
                 // Refreshes the reused dialog with the current values, since it was built with the
                 // values from the first open.
                 remarkDialog!!.setData(remarks, tagName)
@@ -820,7 +824,7 @@ class AppendBillActivity : BaseActivity() {
             "理财账本" -> billLabels = if (billType == 2) BillRepository.getOtherExpenseLabels() else BillRepository.getInvestmentIncomeLabels()
         }
 
-        billAdapter.setNewData(billLabels)
+        billAdapter.setNewData(billLabels.toMutableList())
 
         // When editing, the values loaded from the intent are kept.
         if (dailyBillId == -1L) {
@@ -947,12 +951,12 @@ class AppendBillActivity : BaseActivity() {
                 val billRecords = if (dailyBill.userAccountBooks == null) {
                     ArrayList<YDHomeBillBean.DailyBillDetail.UserAccountBook>()
                 } else {
-                    dailyBill.userAccountBooks
+                    dailyBill.userAccountBooks!!
                 }
 
                 val newRecord = YDHomeBillBean.DailyBillDetail.UserAccountBook().apply {
-                    this.remarks = this@AppendBillActivity.remarks
-                    this.tagName = this@AppendBillActivity.tagName
+                    this.remarks = this@AppendBillActivity.remarks!!
+                    this.tagName = this@AppendBillActivity.tagName!!
                     this.billType = this@AppendBillActivity.billType
                     this.booksType = this@AppendBillActivity.getBooksType()
                     this.billName = tv_bill_name.text.toString().trim()
@@ -996,12 +1000,12 @@ class AppendBillActivity : BaseActivity() {
                 val billRecords = if (this.userAccountBooks == null) {
                     ArrayList<YDHomeBillBean.DailyBillDetail.UserAccountBook>()
                 } else {
-                    this.userAccountBooks
+                    this.userAccountBooks!!
                 }
 
                 val newRecord = YDHomeBillBean.DailyBillDetail.UserAccountBook().apply {
-                    this.remarks = this@AppendBillActivity.remarks
-                    this.tagName = this@AppendBillActivity.tagName
+                    this.remarks = this@AppendBillActivity.remarks!!
+                    this.tagName = this@AppendBillActivity.tagName!!
                     this.billType = this@AppendBillActivity.billType
                     this.billName = tv_bill_name.text.toString().trim()
 
@@ -1032,8 +1036,8 @@ class AppendBillActivity : BaseActivity() {
                 var insertIndex = 0
 
                 for (dailyBill in dailyBills) {
-                    if (dailyBill.userAccountBooks != null && dailyBill.userAccountBooks.size > 0) {
-                        val existingDate = dailyBill.userAccountBooks[0].billDate
+                    if (dailyBill.userAccountBooks != null && dailyBill.userAccountBooks!!.size > 0) {
+                        val existingDate = dailyBill.userAccountBooks!![0].billDate
                         val currentDate = billDate!!
 
                         if (!isDateBefore(currentDate, existingDate)) {
@@ -1059,11 +1063,11 @@ class AppendBillActivity : BaseActivity() {
     }
 
     /**
-     * Runs off the main thread in its own scope; the job is kept in updateJob.
+     * Runs on the main thread in its own scope (the request itself suspends off it); the job is kept in updateJob.
      */
     private fun updateSingleBill(bean: YDSingleBillBean, type: Int) {
-        updateJob = CoroutineScope(Dispatchers.IO).launch {
-            singleBillUpdate(bean, this@AppendBillActivity, type)
+        updateJob = CoroutineScope(Dispatchers.Main).launch {
+            EditSingleBillRoutine(bean, this@AppendBillActivity, type).run()
         }
     }
 
@@ -1071,8 +1075,8 @@ class AppendBillActivity : BaseActivity() {
      * Same pattern as updateSingleBill, with the job kept in saveJob.
      */
     private fun saveSingleBill(bean: YDSingleBillBean, type: Int) {
-        saveJob = CoroutineScope(Dispatchers.IO).launch {
-            singleBillSave(bean, this@AppendBillActivity, type)
+        saveJob = CoroutineScope(Dispatchers.Main).launch {
+            SaveSingleBillRoutine(bean, this@AppendBillActivity, type).run()
         }
     }
 
@@ -1080,12 +1084,22 @@ class AppendBillActivity : BaseActivity() {
      * Clears the stored token, login flag and phone number and shows a toast; the activity stays
      * open.
      */
-    private fun logout() {
+    internal fun logout() {
         CoreMmkvUtils.set("login_token", "")
         CoreMmkvUtils.set("is_login", false)
         CoreMmkvUtils.set("login_phone", "")
         ToastUtils.show("登录失效，请重新登录")
     }
+
+    fun setBillDate(date: String) { billDate = date }
+
+    fun setDailyBillId(id: Long) { dailyBillId = id }
+
+    fun setRemarks(text: String) { remarks = text }
+
+    fun setTagName(text: String) { tagName = text }
+
+    fun getBillList(): List<YDBillLabelBean> = billLabels
 
     /**
      * True when nowDate parses to an earlier instant than compareDate. parse throws ParseException
@@ -1204,35 +1218,40 @@ class AppendBillActivity : BaseActivity() {
             val amountText = tv_bill_amount.text
             // Text containing "-" skips this block and falls through to the amount toast.
             if (!amountText.contains("-")) {
+                // The tag is saved as a label on both the server and local paths, before the
+                // save-and-continue reset clears it.
+                if (!tagName.isNullOrEmpty()) {
+                    BillRepository.addBillLabel(tagName!!)
+                }
                 if (CommonUtils.isLoggedIn()) {
                     // The server path chooses add or update from dailyBillId.
                     if (dailyBillId == -1L) {
-                        if (ViewIdLogger.isNetworkAvailable()) {
+                        if (NetworkUtils.isConnected()) {
                             showLoading(R.string.loaing)
                             val singleBillBean = YDSingleBillBean().apply {
                                 this.billAmount = BigDecimal(tv_bill_amount.text.toString())
-                                this.billDate = this@AppendBillActivity.billDate
+                                this.billDate = this@AppendBillActivity.billDate!!
                                 this.billName = tv_bill_name.text.toString().trim()
                                 this.billType = this@AppendBillActivity.billType
                                 this.booksType = this@AppendBillActivity.getBooksType()
-                                this.remarks = this@AppendBillActivity.remarks
-                                this.tagName = this@AppendBillActivity.tagName
+                                this.remarks = this@AppendBillActivity.remarks!!
+                                this.tagName = this@AppendBillActivity.tagName!!
                             }
                             saveSingleBill(singleBillBean, saveType)
                         } else {
                             ToastUtils.show("网络连接失败")
                         }
                     } else {
-                        if (ViewIdLogger.isNetworkAvailable()) {
+                        if (NetworkUtils.isConnected()) {
                             showLoading(R.string.loaing)
                             val updateSingleBillBean = YDSingleBillBean().apply {
                                 this.billAmount = BigDecimal(tv_bill_amount.text.toString())
-                                this.billDate = this@AppendBillActivity.billDate
+                                this.billDate = this@AppendBillActivity.billDate!!
                                 this.billName = tv_bill_name.text.toString().trim()
                                 this.billType = this@AppendBillActivity.billType
                                 this.booksType = this@AppendBillActivity.getBooksType()
-                                this.remarks = this@AppendBillActivity.remarks
-                                this.tagName = this@AppendBillActivity.tagName
+                                this.remarks = this@AppendBillActivity.remarks!!
+                                this.tagName = this@AppendBillActivity.tagName!!
                                 this.id = this@AppendBillActivity.billId
 
                                 if (!this@AppendBillActivity.billDate.isNullOrEmpty()) {
@@ -1386,8 +1405,8 @@ class AppendBillActivity : BaseActivity() {
                                                     record.billDate = billDate as String
                                                     record.billName = tv_bill_name.text.toString().trim()
                                                     record.billType = billType
-                                                    record.remarks = remarks
-                                                    record.tagName = tagName
+                                                    record.remarks = remarks!!
+                                                    record.tagName = tagName!!
                                                     record.booksType = getBooksType()
                                                     Log.v("修改成功", billRecords.size.toString())
                                                 } else {
@@ -1500,11 +1519,11 @@ class AppendBillActivity : BaseActivity() {
                             if (saveType == 2) {
                                 val updateBillBean = YDSingleBillBean().apply {
                                     this.billAmount = BigDecimal(tv_bill_amount.text.toString())
-                                    this.billDate = this@AppendBillActivity.billDate
+                                    this.billDate = this@AppendBillActivity.billDate!!
                                     this.billName = tv_bill_name.text.toString().trim()
                                     this.billType = this@AppendBillActivity.billType
-                                    this.remarks = this@AppendBillActivity.remarks
-                                    this.tagName = this@AppendBillActivity.tagName
+                                    this.remarks = this@AppendBillActivity.remarks!!
+                                    this.tagName = this@AppendBillActivity.tagName!!
                                     this.id = this@AppendBillActivity.billId
 
                                     if (!this@AppendBillActivity.billDate.isNullOrEmpty()) {
@@ -1536,11 +1555,6 @@ class AppendBillActivity : BaseActivity() {
                     }
                 }
 
-                // The tag is saved as a label on both the server and local paths. On the server
-                // path this happens before the background save finishes.
-                if (!tagName.isNullOrEmpty()) {
-                    BillRepository.addBillLabel(tagName!!)
-                }
                 // Skips the amount toast after a save attempt.
                 return
             }

@@ -42,8 +42,8 @@ import com.iitellt.stt.NetworkUtils
 import com.iitellt.stt.TitleBarHelper
 import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
-import com.js.battery.qygj.ui.account.adapter.BillSectionAdapter
-import com.js.battery.qygj.ui.account.adapter.BillTypeAdapter
+import com.js.battery.qygj.ui.account.adapter.HomeBillAdapter
+import com.js.battery.qygj.ui.account.adapter.BillChartDetailAdapter
 import com.js.battery.qygj.ui.account.bean.RRHomeSection
 import com.js.battery.qygj.ui.account.bean.YDAllLocalBillCommitBean
 import com.js.battery.qygj.ui.account.bean.YDBillChartBean.StatisticsDataList
@@ -78,7 +78,7 @@ import java.util.LinkedHashMap
 @Suppress("DEPRECATION")
 class BillChartFragment : BaseFragment() {
 
-    private var billSectionAdapter: BillSectionAdapter? = null
+    private var billSectionAdapter: HomeBillAdapter? = null
     private var loadingDialog: CustomTimeDialog? = null
 
     private var pickerDialog: DateSelectDialog? = null
@@ -88,18 +88,18 @@ class BillChartFragment : BaseFragment() {
      * Set only by the custom range dialog. Both must be non-null whenever statisticsMode is 0,
      * since the request builders and the dialog read them with !!.
      */
-    private var startDate: String? = null
-    private var endDate: String? = null
-    private var totalCount = 0;
-    private var pageNumber = 0;
-    private var totalAmount = "0.00"
+    var startDate: String? = null
+    var endDate: String? = null
+    var totalCount = 0;
+    var pageNumber = 0;
+    var totalAmount: String? = "0.00"
     var statisticsMode = 2 //1年 2月
         private set
     var billType = 2 //1：收入 2：支出
         private set
 
-    private var forceRefresh = false
-    private var needReload = false
+    var forceRefresh = false
+    var needReload = false
     var chartTouched = false
     private var statisticsJob: Job? = null
     private var requestDataJob: Job? = null
@@ -119,16 +119,15 @@ class BillChartFragment : BaseFragment() {
     var inDailyStats: MutableList<StatisticsDataList>? = mutableListOf()
     var outTagStats: MutableList<TagStatisticsList>? = mutableListOf()
     var inTagStats: MutableList<TagStatisticsList>? = mutableListOf()
-    private var typeAdapter: BillTypeAdapter? = null
-    private var maxAmount = "0.00"
+    private var typeAdapter: BillChartDetailAdapter? = null
+    var maxAmount: String? = "0.00"
     var markerWindow: PopupWindow? = null
         private set
 
     private var allSections: MutableList<RRHomeSection> = mutableListOf()
     private var visibleSections: MutableList<RRHomeSection> = mutableListOf()
 
-    override val layoutId: Int
-        get() = R.layout.ac_bill_chart
+    override fun getLayoutId(): Int = R.layout.ac_bill_chart
 
     override fun initView() {
 
@@ -245,7 +244,7 @@ class BillChartFragment : BaseFragment() {
         // initData must run once per view. EventBus rejects a second registration of the same
         // subscriber, and onDestroyView is where this registration is removed.
         EventBus.getDefault().register(this)
-        TitleBarHelper.applyTitleBar(requireActivity(), requireView().findViewById<android.widget.LinearLayout>(R.id.rl_title))
+        TitleBarHelper.setup(requireActivity(), requireView().findViewById<android.widget.LinearLayout>(R.id.rl_title))
         MobclickAgent.onEvent(requireActivity(), "chart")
         val calendar = Calendar.getInstance()
         val cc = SimpleDateFormat("yyyy").format(
@@ -302,60 +301,44 @@ class BillChartFragment : BaseFragment() {
             setupPieChart(typeList)
             percentRight()
         }
-        ClickBinder.onClick(requireView().findViewById<TextView>(R.id.tv_login), object : ClickBinder.ClickCallback {
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_login), object : ClickBinder.ClickCallback {
             override fun onClick() {
-                CommonUtils.navigateToLogin(requireActivity()) { reloadAll() }
+                CommonUtils.navigateToLogin(requireActivity(), DismissDialogAction(this@BillChartFragment))
             }
         })
-        ClickBinder.onClick(requireView().findViewById<ImageView>(R.id.iv_add_bill), object : ClickBinder.ClickCallback {
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_add_bill), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 startActivity(Intent(requireActivity(), AppendBillActivity::class.java))
             }
         })
-        ClickBinder.onClick(requireView().findViewById<TextView>(R.id.tv_time), object : ClickBinder.ClickCallback {
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_time), object : ClickBinder.ClickCallback {
             override fun onClick() {
-                // Mode 0 is a custom date range. setTimeRange runs after show() and requires
+                // Mode 0 is a custom date range. setCustomTime runs after show() and requires
                 // startDate and endDate to be set already.
                 if (statisticsMode == 0) {
                     if (loadingDialog == null) {
                         loadingDialog = CustomTimeDialog(requireActivity())
                     }
-                    loadingDialog!!.setClickListener(object : CustomTimeDialog.CustomTimeClickListener {
-                        override fun setCustomTime(date01: String?, date02: String?) {
-                            startDate = date01
-                            endDate = date02
-                            reloadAll()
-                        }
-
-                        override fun closeDialog() {
-
-                        }
-                    })
+                    loadingDialog!!.setClickListener(DateRangePickListener(this@BillChartFragment))
                     loadingDialog!!.show()
-                    loadingDialog!!.setTimeRange(startDate!!, endDate!!)
+                    loadingDialog!!.setCustomTime(startDate!!, endDate!!)
                 } else {
                     if (pickerDialog == null) {
                         // The picker is built once with the mode current at that time, so
                         // setMonthVisible below re-applies the mode on every opening.
                         pickerDialog = DateSelectDialog(requireActivity(), statisticsMode == 2, false)
                     }
-                    pickerDialog!!.setOnDateSelectListener(object : DateSelectDialog.OnDateSelectListener {
-                        override fun onConfirm(year: Int, month: Int) {
-                            this@BillChartFragment.year = year
-                            this@BillChartFragment.month = month
-                            reloadAll()
-                        }
-                    })
+                    pickerDialog!!.setOnDateSelectListener(YearMonthPickListener(this@BillChartFragment))
                     pickerDialog!!.show()
                     pickerDialog!!.setMonthVisible(statisticsMode == 2)
                 }
             }
         })
-        typeAdapter = BillTypeAdapter(if (billType == 2) requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString() else requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString())
+        typeAdapter = BillChartDetailAdapter(if (billType == 2) requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString() else requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString())
         requireView().findViewById<RecyclerView>(R.id.ry_type).also {
             // percentRight refills pieTypeList with clear/addAll and never reassigns it, so this
             // same list object stays the one given to the adapter.
-            typeAdapter!!.setData(pieTypeList)
+            typeAdapter!!.setNewInstance(pieTypeList!!)
             it.adapter = typeAdapter
         }
         val manager = LinearLayoutManager(activity)
@@ -363,7 +346,7 @@ class BillChartFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_month_bill).layoutManager = manager
         // visibleSections is only ever changed in place (clear/addAll), never reassigned, and each
         // change is followed by notifyDataSetChanged on this adapter.
-        billSectionAdapter = BillSectionAdapter(requireActivity(), visibleSections)
+        billSectionAdapter = HomeBillAdapter(requireActivity(), visibleSections)
         requireView().findViewById<RecyclerView>(R.id.rv_month_bill).adapter = billSectionAdapter
         requireView().findViewById<TextView>(R.id.tv_unfold).setOnClickListener {
             if (allSections.size > 0) {
@@ -565,11 +548,11 @@ class BillChartFragment : BaseFragment() {
         paramMap["statisticsMode"] = statisticsMode
         paramMap["billType"] = 2
         statisticsJob = CoroutineScope(Dispatchers.Main).launch {
-            RequestOutDataCoroutine(paramMap, this@BillChartFragment)
+            RequestOutDataCoroutine(paramMap, this@BillChartFragment).invokeSuspend()
         }
     }
 
-    private fun logout() {
+    internal fun logout() {
         CoreMmkvUtils.set("login_token", "")
         CoreMmkvUtils.set("is_login", false)
         CoreMmkvUtils.set("login_phone", "")
@@ -586,11 +569,11 @@ class BillChartFragment : BaseFragment() {
         ) extraParam["token"] = CoreMmkvUtils.getString("login_token")
 
         CoroutineScope(Dispatchers.Main).launch {
-            TokenFetchCoroutine(extraParam)
+            fetchToken(extraParam)
         }
     }
 
-    private fun requestInStats() {
+    internal fun requestInStats() {
         val paramMap = HashMap<String, Any>()
         paramMap["year"] = year!!
         // Same parameter rules as requestOutStats, with billType fixed at 1 for income.
@@ -605,7 +588,7 @@ class BillChartFragment : BaseFragment() {
         paramMap["statisticsMode"] = statisticsMode
         paramMap["billType"] = 1
         statisticsJob = CoroutineScope(Dispatchers.Main).launch {
-            RequestIntDataCoroutine(paramMap, this@BillChartFragment)
+            requestIntData(paramMap)
         }
     }
 
@@ -759,7 +742,7 @@ class BillChartFragment : BaseFragment() {
      * Points the type list at the side currently chosen by billType and passes the adapter that
      * side's total label text.
      */
-    private fun percentRight() {
+    internal fun percentRight() {
         pieTypeList?.clear()
         pieTypeList?.addAll((if (billType == 2) outTypeStats else inTypeStats)!!)
         typeAdapter?.notifyDataSetChanged()
@@ -802,7 +785,7 @@ class BillChartFragment : BaseFragment() {
                             }
                         }
                     }
-                    if (NetworkUtils.isNetworkConnected()) {
+                    if (NetworkUtils.isConnected()) {
                         // With nothing to upload there is no request; the view reloads directly,
                         // as it does for an empty local store.
                         if (uploadLocalBillBean.userAccountBooks == null || uploadLocalBillBean.userAccountBooks!!.size <= 0) {
@@ -877,9 +860,9 @@ class BillChartFragment : BaseFragment() {
             paramMap["endDate"] = statisticsData.indexEndDate!!
             //添加排序
             paramMap["sortField"] = "bill_amount"
-            if (NetworkUtils.isNetworkConnected()) {
+            if (NetworkUtils.isConnected()) {
                 markerJob = CoroutineScope(Dispatchers.Main).launch {
-                    ChartPopupCoroutine(paramMap, tvMonthMark, tvAmountMark, amount, this@BillChartFragment, xe, contentView, maxx, b)
+                    showChartPopup(paramMap, tvMonthMark, tvAmountMark, amount, this@BillChartFragment, xe, requireView().findViewById<LineChart>(R.id.line_chart), maxx, b)
                 }
             } else {
                 ToastUtils.show("网络连接失败")
@@ -904,11 +887,11 @@ class BillChartFragment : BaseFragment() {
             // is centred on xe - 10 unless near an edge. Example: widthPx 200, xe 500, du 63 on a
             // 1080 px screen gives left = chart x + 390.
             if (widthPx + xe > widthPixels) {
-                markerWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0] + xe - 10, location[1] + maxx - heightPx)
+                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10, location[1] + maxx - heightPx)
             } else if (xe + du - widthPx / 2 < 0) {
-                markerWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0] + xe - 10 - (xe + du), location[1] + maxx - heightPx)
+                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - (xe + du), location[1] + maxx - heightPx)
             } else {
-                markerWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0] + xe - 10 - widthPx / 2, location[1] + maxx - heightPx)
+                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - widthPx / 2, location[1] + maxx - heightPx)
             }
             // Only markers not opened by touch time out, after 2000 ms.
             if (!b) {
@@ -929,28 +912,28 @@ class BillChartFragment : BaseFragment() {
 
     private fun batchUploadLocal(uploadCommit: YDAllLocalBillCommitBean) {
         localBillJob = CoroutineScope(Dispatchers.Main).launch {
-            LocalBillCommitTask(uploadCommit, this@BillChartFragment)
+            LocalBillCommitTask(uploadCommit, this@BillChartFragment).invoke(this)
         }
     }
 
     private fun deleteRemoteBill(id: Long) {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isConnected()) {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
-                DeleteDayBillCoroutine(id, this@BillChartFragment)
+                DeleteDayBillCoroutine(id, this@BillChartFragment).invokeSuspend()
             }
         } else {
             ToastUtils.show("网络连接失败")
         }
     }
 
-    private fun reloadAll() {
+    internal fun reloadAll() {
         // Logged in, data comes from the server, and offline only a toast is shown. Logged out,
         // the month list comes from the local store and all chart figures reset to zero.
         if (CommonUtils.isLoggedIn()) {
             requireView().findViewById<LinearLayout>(R.id.ly_no_data).visibility =
                 View.GONE
             // 当前月账单列表数据
-            if (NetworkUtils.isNetworkConnected()) {
+            if (NetworkUtils.isConnected()) {
                 needReload = false
                 forceRefresh = false
                 requestData()
@@ -983,9 +966,9 @@ class BillChartFragment : BaseFragment() {
     }
 
     private fun deleteBillStatic(billId: Long) {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isConnected()) {
             detailJob = CoroutineScope(Dispatchers.Main).launch {
-                DeleteBillCoroutine(billId, this@BillChartFragment)
+                deleteBillCoroutine(billId)
             }
         } else {
             ToastUtils.show("网络连接失败")
@@ -994,7 +977,7 @@ class BillChartFragment : BaseFragment() {
 
     fun requestData() {
 
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isConnected()) {
             requestDataJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     // The month key is "year-MM", e.g. month 4 gives "-04".
@@ -1012,7 +995,7 @@ class BillChartFragment : BaseFragment() {
                         // Expenditure statistics are requested only after the bill list has been
                         // applied, and only when the call succeeded.
                         requestOutStats()
-                    } else if (CommonUtils.isLoginFailure(resp.code, resp.message)) {
+                    } else if (CommonUtils.isNotLoggedIn(resp.code, resp.message)) {
                         ToastUtils.show("登录失效，请重新登录")
                         logout()
                     } else {

@@ -9,11 +9,11 @@ import android.widget.TextView
 import com.androidx.utilcode.CoreMmkvUtils
 import com.talmevex.asjahjeiuti.basegegh.BaseActivity
 import com.bumptech.glide.Glide
-import com.remote.api.ApiClient
-import com.common.utils.ClickBinder
-import com.common.utils.NetworkUtils
-import com.common.utils.TitleBarHelper
-import com.common.utils.ToastUtils
+import com.network.api.ApiClient
+import com.iitellt.stt.ClickBinder
+import com.iitellt.stt.NetworkUtils
+import com.iitellt.stt.TitleBarHelper
+import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
 import com.js.battery.qygj.ui.account.bean.YDFromLoginMsg
 import com.js.battery.qygj.ui.account.bean.YDSingleBillBean
@@ -105,7 +105,7 @@ class BillDetailActivity : BaseActivity() {
 
     override fun initView() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_editor), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_editor), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 MobclickAgent.onEvent(this@BillDetailActivity,"editBill")
                 val intent = Intent(this@BillDetailActivity, AppendBillActivity::class.java)
@@ -125,7 +125,7 @@ class BillDetailActivity : BaseActivity() {
                 startActivityForResult(intent, 100)
             }
         })
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_delete), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_delete), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 val sureDlg = BillDeleteDialog(this@BillDetailActivity)
                 sureDlg.setListener(object : BillDeleteDialog.OnDeleteClickListener {
@@ -215,11 +215,10 @@ class BillDetailActivity : BaseActivity() {
         })
     }
     private fun deleteBill(id:Long){
-        if(NetworkUtils.isNetworkConnected()){
+        if(NetworkUtils.isConnected()){
             // The job is kept so onDestroy can cancel it if the screen closes first.
             deleteJob= CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    CoroutineScope(Dispatchers.Main).launch {
                         val apiService = ApiClient(1).create()
                         val response = apiService.getBillById(id)
 
@@ -236,7 +235,6 @@ class BillDetailActivity : BaseActivity() {
                         }else{
                             ToastUtils.show(response.message)
                         }
-                    }
                 } catch (e: Exception) {
                     hideLoading()
                     ToastUtils.show(e.toString())

@@ -6,9 +6,9 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.github.mikephil.charting.charts.LineChart
 import com.js.battery.qygj.R
-import com.network.api.ApiFactory
+import com.network.api.ApiClient
 import com.common.utils.CommonUtils
-import com.tools.util.ToastUtils
+import com.iitellt.stt.ToastUtils
 
 /**
  * Fills the labels from the first bill returned for map and shows the marker popup above point (x,
@@ -26,7 +26,7 @@ internal suspend fun showChartPopup(
     isLong: Boolean
 ) {
     try {
-        val retrofit = ApiFactory(1).create()
+        val retrofit = ApiClient(1).create()
         val billResponse = retrofit.getBillPage(map)
         if (billResponse.code == 200) {
             // A null or empty list leaves the labels and popup untouched and shows no message.
@@ -74,7 +74,7 @@ internal suspend fun showChartPopup(
                 }
             }
         } else if (CommonUtils.isNotLoggedIn(billResponse.code, billResponse.message)) {
-            fragment.handleLoginExpired()
+            fragment.logout()
         } else {
             ToastUtils.show(billResponse.message)
         }

@@ -11,6 +11,6 @@ class DateRangePickListener(private val fragment: BillChartFragment) : CustomTim
         fragment.startDate = mstartTime
         fragment.endDate = mendTime
         fragment.requireView().findViewById<TextView>(R.id.tv_time).setText("${fragment.startDate}-${fragment.endDate}")
-        fragment.refreshTypeList()
+        fragment.reloadAll()
     }
 }

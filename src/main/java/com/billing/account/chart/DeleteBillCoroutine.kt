@@ -16,14 +16,14 @@ suspend fun BillChartFragment.deleteBillCoroutine(billId: Long) {
 
     try {
         if (response.code == 200) {
-            ToastUtils.showToast("删除成功")
+            ToastUtils.show("删除成功")
             needReload = false
             forceRefresh = false
-            requestBillData()
-        } else if (CommonUtils.isLoginExpired(response.code, response.message)) {
-            handleLoginExpired()
+            requestData()
+        } else if (CommonUtils.isNotLoggedIn(response.code, response.message)) {
+            logout()
         } else {
-            ToastUtils.showToast(response.message)
+            ToastUtils.show(response.message)
         }
     } catch (e: Exception) {
         // ignore

@@ -1,6 +1,6 @@
 package com.billing.account.chart
 
-import com.network.api.ApiFactory
+import com.network.api.ApiClient
 import com.iitellt.stt.ToastUtils
 import com.common.utils.CommonUtils
 
@@ -14,19 +14,19 @@ class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragme
      */
     suspend fun invokeSuspend() {
         try {
-            val response = ApiFactory(1).create().deleteDailyBill(deleteDayBill)
+            val response = ApiClient(1).create().deleteDailyBill(deleteDayBill)
             if (response.code == 200) {
                 ToastUtils.show("删除成功")
 
-                // Both flags are reset before requestBillData so the reload reads them as false.
+                // Both flags are reset before requestData so the reload reads them as false.
                 fragment.needReload = false
-                fragment.isForceRefresh = false
-                fragment.requestBillData()
+                fragment.forceRefresh = false
+                fragment.requestData()
             } else {
-                // A login-expiry code goes to handleLoginExpired instead of showing the server
+                // A login-expiry code goes to logout instead of showing the server
                 // message.
                 if (CommonUtils.isNotLoggedIn(response.code, response.message)) {
-                    fragment.handleLoginExpired()
+                    fragment.logout()
                 } else {
                     ToastUtils.show(response.message)
                 }

@@ -11,6 +11,6 @@ internal class DismissDialogAction(
     }
 
     fun dismissDialog() {
-        BillChartFragment.refreshTypeList(fragment)
+        fragment.reloadAll()
     }
 }

@@ -1,6 +1,6 @@
 package com.billing.account.chart
 
-import com.network.api.ApiFactory
+import com.network.api.ApiClient
 import com.common.utils.CommonUtils
 import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.ui.account.bean.YDAllLocalBillCommitBean
@@ -15,18 +15,18 @@ internal class LocalBillCommitTask(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            val apiService = ApiFactory(1).create()
+            val apiService = ApiClient(1).create()
             val result = apiService.batchCreateBills(bean)
             if (result.code == 200) {
                 ToastUtils.show("本地数据上传成功")
                 // The local list is cleared only on a 200 response, so any other result leaves it
                 // in place.
-                BillRepository.billInfoList = ArrayList()
-                BillChartFragment.setNeedReload(fragment, false)
-                BillChartFragment.setForceRefresh(fragment, false)
-                fragment.requestBillData()
-            } else if (CommonUtils.handleResponseCode(result.code, result.message)) {
-                BillChartFragment.handleLoginExpired(fragment)
+                BillRepository.setBillInfoList(ArrayList())
+                fragment.needReload = false
+                fragment.forceRefresh = false
+                fragment.requestData()
+            } else if (CommonUtils.isNotLoggedIn(result.code, result.message)) {
+                fragment.logout()
             } else {
                 ToastUtils.show(result.message)
             }

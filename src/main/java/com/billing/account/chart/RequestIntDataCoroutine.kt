@@ -8,7 +8,7 @@ import com.common.utils.CommonUtils
 import java.math.BigDecimal
 
 // 🌟 挂起扩展：请求图表统计数据
-suspend fun BillChartFragment.requestIntData(map: Map<String, Any?>) {
+suspend fun BillChartFragment.requestIntData(map: Map<String, Any>) {
     try {
         val apiService = ApiClient(1).create()
         val response = apiService.getBillStatistics(map)
@@ -50,26 +50,26 @@ suspend fun BillChartFragment.requestIntData(map: Map<String, Any?>) {
                 .text = income.subtract(expenses).toDouble().toString()
 
             // 每日统计
-            setInDailyStats(data.statisticsDataList)
+            inDailyStats = data.statisticsDataList
             // billType 2 selects expense stats; any other value selects income.
             val dailyStats = if (billType == 2) outDailyStats else inDailyStats
-            setupLineChart(dailyStats)
+            setupLineChart(dailyStats!!)
 
             // 类型统计
-            setInTypeStats(data.typeStatisticsList)
+            inTypeStats = data.typeStatisticsList
             val typeStats = if (billType == 2) outTypeStats else inTypeStats
-            setupPieChart(typeStats)
+            setupPieChart(typeStats!!)
 
             // 标签统计
-            setInTagStats(data.tagStatisticsList)
-            refreshAmountText()
+            inTagStats = data.tagStatisticsList
+            percentRight()
 
-        } else if (CommonUtils.isLoginExpired(response.code, response.message)) {
-            handleLoginExpired()
+        } else if (CommonUtils.isNotLoggedIn(response.code, response.message)) {
+            logout()
         } else {
-            ToastUtils.showToast(response.message)
+            ToastUtils.show(response.message)
         }
     } catch (e: Exception) {
-        ToastUtils.showToast(e.toString())
+        ToastUtils.show(e.toString())
     }
 }

@@ -1,7 +1,7 @@
 package com.billing.account.chart
 
 import android.widget.TextView
-import com.network.api.ApiFactory
+import com.network.api.ApiClient
 import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
 import com.js.battery.qygj.ui.account.bean.YDBillChartBean
@@ -14,7 +14,7 @@ class RequestOutDataCoroutine(private val map: Map<String, Any>, private val fra
 
     suspend fun invokeSuspend() {
         try {
-            val response = ApiFactory(1).create().getBillStatistics(map)
+            val response = ApiClient(1).create().getBillStatistics(map)
             try {
                 if (response.code == 200) {
                     // Counts categories whose totalAmount is not exactly the string "0": amounts
@@ -38,26 +38,26 @@ class RequestOutDataCoroutine(private val map: Map<String, Any>, private val fra
                     }
 
                     // A null statisticsDataList throws here, so type and tag stats are not set.
-                    fragment.setOutDailyStats(data.statisticsDataList!!)
-                    fragment.setOutTypeStats(data.typeStatisticsList)
-                    fragment.setOutTagStats(data.tagStatisticsList)
-                    // reloadInStats runs on every outcome except an expired login.
-                    fragment.reloadInStats()
+                    fragment.outDailyStats = data.statisticsDataList!!
+                    fragment.outTypeStats = data.typeStatisticsList
+                    fragment.outTagStats = data.tagStatisticsList
+                    // requestInStats runs on every outcome except an expired login.
+                    fragment.requestInStats()
                 } else {
                     if (CommonUtils.isNotLoggedIn(response.code, response.message)) {
-                        fragment.handleLoginExpired()
+                        fragment.logout()
                     } else {
-                        fragment.reloadInStats()
+                        fragment.requestInStats()
                         ToastUtils.show(response.message)
                     }
                 }
             } catch (e: Exception) {
-                fragment.reloadInStats()
+                fragment.requestInStats()
                 ToastUtils.show(e.toString())
             }
         } catch (e: Exception) {
             // Reached when the request itself throws.
-            fragment.reloadInStats()
+            fragment.requestInStats()
             ToastUtils.show(e.toString())
         }
     }

@@ -16,6 +16,6 @@ class YearMonthPickListener(private val fragment: BillChartFragment) : DateSelec
         }else{ // 年度统计
             fragment.requireView().findViewById<TextView>(R.id.tv_time).setText("${fragment.year}年")
         }
-        fragment.refreshTypeList()
+        fragment.reloadAll()
     }
 }

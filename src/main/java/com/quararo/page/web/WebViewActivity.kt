@@ -17,12 +17,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.androidx.utilcode.CoreAppActivityUtil
-import com.network.api.RetrofitClient
+import com.network.api.ApiClient
 import com.gyf.immersionbar.ImmersionBar
-import com.common.util.AppPrefs
-import com.common.util.FunctionBase
-import com.common.util.TitleBarHelper
-import com.common.util.ToastUtils
+import com.iitellt.stt.AppPrefs
+import com.core.util.FunctionBase
+import com.iitellt.stt.TitleBarHelper
+import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -99,7 +99,7 @@ class WebViewActivity : AppCompatActivity() {
                 // older versions it is written after every matching page finish.
                 if (!tokenSaved) {
                     val token =
-                        FunctionBase.getInstance().getString("token")
+                        FunctionBase.getInstance().getString("login_token")
                     findViewById<WebView>(
                         R.id.webView
                     ).evaluateJavascript(
@@ -110,7 +110,7 @@ class WebViewActivity : AppCompatActivity() {
                 }
             } else {
                 val token =
-                    FunctionBase.getInstance().getString("token")
+                    FunctionBase.getInstance().getString("login_token")
                 findViewById<WebView>(
                     R.id.webView
                 ).loadUrl(
@@ -170,12 +170,13 @@ class WebViewActivity : AppCompatActivity() {
         url = extras.getString("url", "")
         title = extras.getString("title", "")
         type = extras.getInt("type", 0)
+        findViewById<TextView>(R.id.tv_title).text = title
     }
 
     protected fun initTopBar() {
         val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        TitleBarHelper.init(this, rl_top)
-        TitleBarHelper.setStatusBar(this, false)
+        TitleBarHelper.setup(this, rl_top)
+        TitleBarHelper.setup(this, false)
         // The clients must be attached before any loadUrl call below, or onPageFinished would not
         // run for the first page.
         setWebView()
@@ -203,7 +204,7 @@ class WebViewActivity : AppCompatActivity() {
     private fun getAgreementList() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService = RetrofitClient(1).createService()
+                val apiService = ApiClient(1).create()
                 val resp = apiService.getConfig()
                 // A code other than 200 still falls through to show whatever is cached.
                 if (resp.code == 200) {
@@ -211,10 +212,10 @@ class WebViewActivity : AppCompatActivity() {
                         if (info == null) return@forEach
                         // Maps protocolType to preference keys. Types not listed here are ignored.
                         when (info.protocolType) {
-                            1 -> AppPrefs.putString("privacy_agreement", info.protocolUrl)
-                            2 -> AppPrefs.putString("user_agreement", info.protocolUrl)
-                            7 -> AppPrefs.putString("sdk_list_agreement", info.protocolUrl)
-                            8 -> AppPrefs.putString("detailed_list_agreement", info.protocolUrl)
+                            1 -> AppPrefs.put("privacy_agreement", info.protocolUrl)
+                            2 -> AppPrefs.put("user_agreement", info.protocolUrl)
+                            7 -> AppPrefs.put("sdk_list_agreement", info.protocolUrl)
+                            8 -> AppPrefs.put("detailed_list_agreement", info.protocolUrl)
                         }
                     }
                 }
@@ -231,8 +232,6 @@ class WebViewActivity : AppCompatActivity() {
         webSettings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).webViewClient = webViewClient
         findViewById<WebView>(R.id.webView).webChromeClient = chromeClient
-        webSettings.setAppCacheEnabled(false)
-
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.setSupportZoom(true) //support zoom
         webSettings.useWideViewPort = true
@@ -272,7 +271,7 @@ class WebViewActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy() //销毁当前activity对象
-        CoreAppActivityUtil.getInstance().destoryActivity(this)
+        CoreAppActivityUtil.getInstance().finishActivity(this)
         try {
             // Child views are removed before destroy. Any exception here is swallowed.
             findViewById<WebView>(R.id.webView)!!.removeAllViews()

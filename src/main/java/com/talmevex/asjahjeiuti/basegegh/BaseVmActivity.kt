@@ -13,6 +13,9 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
      */
     lateinit var mViewModel: VM
 
+    val viewModel: VM
+        get() = mViewModel
+
     /**
      * The ViewModel is created and observers registered before super.initLogic runs initData and
      * initView, so both can use mViewModel.

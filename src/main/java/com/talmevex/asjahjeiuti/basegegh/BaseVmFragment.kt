@@ -12,6 +12,9 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
      */
     protected lateinit var mViewModel: VM
 
+    val viewModel: VM
+        get() = mViewModel
+
     /**
      * 创建ViewModel
      * @return VM ViewModel

@@ -28,15 +28,15 @@ class CoolingActivity : BaseActivity() {
         bindTemperature()
 
         TitleBarHelper.setup(this, rl_cool_top)
-        ClickBinder.bindClick(tv_to_cooling, object : ClickBinder.ClickCallback {
+        ClickBinder.bind(tv_to_cooling, object : ClickBinder.ClickCallback {
             override fun onClick() {
-                CommonUtils.requireLogin(this@CoolingActivity) {
+                CommonUtils.checkLogin(this@CoolingActivity) {
                     // Request code 300 must match the checks in onActivityResult.
                     startActivityForResult(Intent(this@CoolingActivity, CoolingActivity2::class.java), 300)
                 }
             }
         })
-        ClickBinder.bindClick(im_cool_back, object : ClickBinder.ClickCallback {
+        ClickBinder.bind(im_cool_back, object : ClickBinder.ClickCallback {
             override fun onClick() {
                 finish()
             }
@@ -53,7 +53,7 @@ class CoolingActivity : BaseActivity() {
     }
 
     fun showFragment(){
-        CommonUtils.addFragment(this, fl_a_container)
+        CommonUtils.showBanner(this, fl_a_container)
     }
 
     /**

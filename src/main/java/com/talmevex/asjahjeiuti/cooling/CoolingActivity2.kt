@@ -41,7 +41,7 @@ class CoolingActivity2 : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         CoreMmkvUtils.set("isFirst", true)
         CoreMmkvUtils.set("isFirst1", true)
-        TitleBarHelper.adjustTitleBar(this, findViewById<RelativeLayout>(R.id.rl_cooling))
+        TitleBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_cooling))
         // This value is written when a type 2 countdown finishes. 30 minutes is 1,800,000 ms.
         val lastCoolingTime = AppPrefs.getLong("start_cooling_time")
         val currentTime = Date().time
@@ -68,7 +68,7 @@ class CoolingActivity2 : BaseActivity() {
     private fun scanInstalledApps() {
         findViewById<TextView>(R.id.tv_scan_tip).text = "正在扫描中"
         findViewById<RecyclerView>(R.id.ry_app).adapter = appAdapter
-        appAdapter.setData(appIcons)
+        appAdapter.setNewInstance(appIcons)
         val packageManager: PackageManager = this.packageManager
         val packages: List<PackageInfo> = packageManager.getInstalledPackages(0)
 
@@ -112,7 +112,7 @@ class CoolingActivity2 : BaseActivity() {
         cpuItems.add(CpuItem("The intelligent control", false))
         cpuItems.add(CpuItem("Re read the display chip data", false))
         findViewById<RecyclerView>(R.id.ry_phone_cpu).adapter = cpuAdapter
-        cpuAdapter.setData(cpuItems)
+        cpuAdapter.setNewInstance(cpuItems)
         startCountdown(7000, 2)
     }
 

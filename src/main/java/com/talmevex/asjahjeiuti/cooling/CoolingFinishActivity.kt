@@ -23,7 +23,7 @@ class CoolingFinishActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        TitleBarHelper.fitTitleBar(this, findViewById(R.id.rl_top))
+        TitleBarHelper.setup(this, findViewById(R.id.rl_top))
         findViewById<View>(R.id.iv_back).setOnClickListener { v: View? -> finish() }
         // Type 0 is also the default when the extra is absent. It means nothing was optimized, so
         // the tip is hidden and a fixed message replaces the temperature text.
@@ -48,6 +48,6 @@ class CoolingFinishActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_tem).text = "成功降温$deg°C"
             }
         }
-        CommonUtils.showInContainer(this, findViewById(R.id.fl_container_complte))
+        CommonUtils.showBanner(this, findViewById(R.id.fl_container_complte))
     }
 }

@@ -52,7 +52,7 @@ class CountdownTimer(
         if (type == 3) {
             activity.initCpuItems()
         } else {
-            CommonUtils.runAction(activity){
+            CommonUtils.checkLogin(activity){
                 if (type == 2) {
                     // initData reads this value to skip the scan for the next 30 minutes.
                     AppPrefs.put("start_cooling_time", System.currentTimeMillis())

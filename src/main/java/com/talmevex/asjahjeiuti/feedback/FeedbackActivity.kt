@@ -18,14 +18,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.talmevex.asjahjeiuti.basegegh.BaseVmActivity
 import com.common.utils.CommonUtils
-import com.iitellt.stt.AppInfoUtils
+import com.tools.helper.AppInfo
 import com.iitellt.stt.DeviceUtils
-import com.iitellt.stt.StringUtils
+import android.text.TextUtils as StringUtils
 import com.iitellt.stt.TitleBarHelper
 import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
 import com.dalrevo.repository.FeedbackViewModel
-import com.zmbvcbmqw.wjlglks.FeedbackRequest
+import com.data.model.FeedbackRequest
 
 import org.jetbrains.anko.textColor
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -65,8 +65,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        TitleBarHelper.adaptTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        TitleBarHelper.setStatusBar(this)
+        TitleBarHelper.setup(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        TitleBarHelper.setup(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<EditText>(R.id.et_idea).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
@@ -143,8 +143,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             }
             viewModel.submitFeedback(FeedbackRequest().apply {
                 appSource = "qydcgj"
-                appVersion = AppInfoUtils.getVersionName()
-                deviceId = DeviceUtils.getDeviceId()
+                appVersion = AppInfo.versionName()
+                deviceId = DeviceUtils.getUniqueDeviceId()
                 // Both fields are sent trimmed, matching what the checks above tested.
                 content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
                 contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }

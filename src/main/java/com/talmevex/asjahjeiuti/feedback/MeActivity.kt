@@ -17,9 +17,9 @@ import com.app.dialog.RevokeAgreementDialog
 import com.app.dialog.UnregisterDialog
 import com.app.dialog.UpdateDialog
 import com.common.utils.isLoggedIn
-import com.common.utils.loadAd
+import com.common.utils.CommonUtils
 import com.common.utils.maskPhoneNumber
-import com.common.utils.navigateToLogin
+import com.common.utils.CommonUtils.navigateToLogin
 import com.common.utils.setSafeClickListener
 import com.cynolin.util.AgreementPrefs
 import com.cynolin.util.WifiInfoHelper
@@ -29,16 +29,16 @@ import com.js.battery.qygj.ui.account.bean.YDFromLoginMsg
 import com.talmevex.asjahjeiuti.basegegh.BaseActivity
 import com.billing.account.chart.BillRepository
 import com.talmevex.asjahjeiuti.login.PhoneLoginActivity
-import com.mobile.assistant.web.ConfigWebHelper
-import com.network.api.RetrofitClient
+import com.app.feature.web.WebPageLauncher
+import com.network.api.ApiClient
 import com.remote.bean.ConfigRequest
 import com.remote.bean.VersionInfo
-import com.support.util.AppVersionUtils
-import com.support.util.ChannelUtils
-import com.support.util.ClickBinder
-import com.support.util.TitleBarHelper
-import com.support.util.ToastUtils
-import com.support.util.VersionUtils
+import com.tools.helper.AppInfo
+import com.common.util.ChannelUtils
+import com.iitellt.stt.ClickBinder
+import com.iitellt.stt.TitleBarHelper
+import com.iitellt.stt.ToastUtils
+import com.tools.helper.VersionChecker
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +61,7 @@ class MeActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.zh_activity_me
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
     }
 
     private var exitHandler = Handler()
@@ -71,13 +71,13 @@ class MeActivity : BaseActivity() {
      */
     private val exitRunnable = Runnable { exitApp(this) }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView() {
         //初始化top
         val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        TitleBarHelper.bind(this,rlTop)
+        TitleBarHelper.setup(this,rlTop)
 
         //设置版本号
-        findViewById<TextView>(R.id.tv_version).text = "V " + AppVersionUtils.getVersionName()
+        findViewById<TextView>(R.id.tv_version).text = "V " + AppInfo.versionName()
 
         //设置开关状态
         findViewById<ImageButton>(R.id.iv_check).isSelected = WifiInfoHelper.instance.isEnabled()
@@ -99,11 +99,11 @@ class MeActivity : BaseActivity() {
 
         // This row is always hidden, whatever the login state.
         findViewById<RelativeLayout>(R.id.rl_protect).visibility = View.GONE
-        loadAd(findViewById<FrameLayout>(R.id.fl_a_container))
+        CommonUtils.showBanner(this, findViewById<FrameLayout>(R.id.fl_a_container))
 
         //更新
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_update1), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_update1), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
                     MobclickAgent.onEvent(this@MeActivity, "jcgx")
                     val bean = ConfigRequest()
@@ -114,7 +114,7 @@ class MeActivity : BaseActivity() {
                     // is kept in updateJob.
                     updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val response = RetrofitClient(1).getService().getConfig(bean)
+                            val response = ApiClient(1).create().getConfigList(bean)
                             // Each of these cases shows the same "already latest" toast as a real
                             // up-to-date check: a non-200 code, null data, an empty configValue, a
                             // status other than 1, or any exception.
@@ -127,7 +127,7 @@ class MeActivity : BaseActivity() {
                                     // A parsed config without versionId shows nothing at all, not
                                     // even the toast.
                                     if (versionInfo?.versionId != null) {
-                                        if (VersionUtils.isNewVersion(AppVersionUtils.getVersionName(), versionInfo.versionId!!)) {
+                                        if (VersionChecker.isNewer(AppInfo.versionName(), versionInfo.versionId!!)) {
                                             // Each `!!` throws when its field is missing from the
                                             // JSON. The catch below then turns that into the
                                             // "already latest" toast.
@@ -158,18 +158,18 @@ class MeActivity : BaseActivity() {
         })
 
         //邀请
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_invite1), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_invite1), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
                     MobclickAgent.onEvent(this@MeActivity, "xhys")
-                    ConfigWebHelper.open(this@MeActivity, "user_agreement", "用户协议")
+                    WebPageLauncher.open(this@MeActivity, "user_agreement", "用户协议")
                 }
             }
         })
 
         //关于
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_gywm), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_gywm), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
                     MobclickAgent.onEvent(this@MeActivity,"gywm")
                     startActivity<AboutActivity>()
@@ -178,8 +178,8 @@ class MeActivity : BaseActivity() {
         })
 
         //意见反馈
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_yjfk), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_yjfk), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
                     MobclickAgent.onEvent(this@MeActivity,"yjfk")
                     startActivity<FeedbackActivity>()
@@ -188,18 +188,18 @@ class MeActivity : BaseActivity() {
         })
 
         //隐私政策
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_ys), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_ys), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
                     MobclickAgent.onEvent(this@MeActivity,"ysxy")
-                    ConfigWebHelper.open(this@MeActivity, "privacy_agreement", "隐私政策")
+                    WebPageLauncher.open(this@MeActivity, "privacy_agreement", "隐私政策")
                 }
             }
         })
 
         //账户注销
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
                     if (logoutDialog == null) {
                         logoutDialog = UnregisterDialog(this@MeActivity, 0)
@@ -220,26 +220,26 @@ class MeActivity : BaseActivity() {
         })
 
         //第三方SDK列表
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_sdk), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_sdk), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
-                    ConfigWebHelper.open(this@MeActivity, "sdk_list_agreement", "第三方SDK列表")
+                    WebPageLauncher.open(this@MeActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
         })
 
         //收集个人信息明示清单
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_detailed), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_detailed), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
-                    ConfigWebHelper.open(this@MeActivity, "detailed_list_agreement", "收集个人信息明示清单")
+                    WebPageLauncher.open(this@MeActivity, "detailed_list_agreement", "收集个人信息明示清单")
                 }
             }
         })
 
         //撤回授权
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_delete_user), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 navigateToLogin(this@MeActivity) {
                     if (deleteUserDialog == null) {
                         deleteUserDialog = RevokeAgreementDialog(this@MeActivity)
@@ -262,8 +262,8 @@ class MeActivity : BaseActivity() {
         // Runs once at startup so the logout button and phone text match the stored login state.
         // In the logged-out state this also posts YDFromLoginMsg(-1).
         refreshLoginState()
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_logout), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_logout), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 // Clears the same login keys and bill labels as exitApp, but keeps the wifi switch
                 // and the agreement flag. refreshLoginState then hides this button.
                 CoreMmkvUtils.set("is_login", false)
@@ -274,8 +274,8 @@ class MeActivity : BaseActivity() {
             }
         })
 
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_login), object : ClickBinder.OnEventClickListener {
-            override fun onEventClick() {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_login), object : ClickBinder.ClickCallback {
+            override fun onClick() {
                 // When already logged in, tapping the avatar does nothing.
                 if (!isLoggedIn()) {
                     val intent = Intent(this@MeActivity, PhoneLoginActivity::class.java)

@@ -14,7 +14,7 @@ class LoginRepository(
     val smsResult = uc800ud544ubc30uc800ud130ud130<Any>()
     val loginResult = uc800ud544ubc30uc800ud130ud130<LoginData>()
     val errorMessage = uc800ud544ubc30uc800ud130ud130<String?>()
-    fun getSMS( headers:Map<String, Any>,  phone:String, from:String): Job = launch {
+    fun getSMS( headers:Map<String, Any?>,  phone:String, from:String): Job = launch {
         // The request runs on Dispatchers.IO, and the result is handled back in the launching
         // coroutine once withContext returns.
         when (val res = withContext(Dispatchers.IO) { repository.sendSms(headers, phone, from) }) {
@@ -29,7 +29,7 @@ class LoginRepository(
         }
     }
 
-    fun login( map:Map<String, Any>,phone:String, code:String): Job = launch {
+    fun login( map:Map<String, Any?>,phone:String, code:String): Job = launch {
         when (val res = withContext(Dispatchers.IO) { repository.login(map, phone, code) }) {
             is Result2.Success -> {
                 loginResult.필저배저필저필(res.data)

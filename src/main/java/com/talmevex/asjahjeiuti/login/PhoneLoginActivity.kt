@@ -16,12 +16,12 @@ import com.app.feature.web.WebPageLauncher
 import com.js.battery.qygj.R
 import com.js.battery.qygj.ui.account.bean.YDFromLoginMsg
 import com.network.api.ApiClient
-import com.toolkit.util.ClickBinder
-import com.toolkit.util.DeviceUtils
-import com.toolkit.util.NetworkUtils
-import com.toolkit.util.SpannableTextBuilder
-import com.toolkit.util.TitleBarHelper
-import com.toolkit.util.ToastUtils
+import com.iitellt.stt.ClickBinder
+import com.iitellt.stt.DeviceUtils
+import com.iitellt.stt.NetworkUtils
+import com.core.util.SpannableTextBuilder
+import com.iitellt.stt.TitleBarHelper
+import com.iitellt.stt.ToastUtils
 import com.common.utils.CommonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +44,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
     override fun initView() {}
 
     override fun initData(savedInstanceState: Bundle?) {
-        TitleBarHelper.attach(this, findViewById<android.widget.RelativeLayout>(R.id.rl_top))
+        TitleBarHelper.setup(this, findViewById<android.widget.RelativeLayout>(R.id.rl_top))
         TitleBarHelper.setup(this)
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -54,7 +54,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
         findViewById<android.widget.ImageView>(R.id.iv_select_agree).setSelected(false)
 
         // Both links use updateDrawState to take colorAccent and drop the default underline.
-        SpannableTextBuilder.with(findViewById<android.widget.TextView>(R.id.tv_agreement)).append("登录即表示同意").append("《用户协议》").color(Color.parseColor("#10D893")).click(object : ClickableSpan() {
+        SpannableTextBuilder.from(findViewById<android.widget.TextView>(R.id.tv_agreement)).append("登录即表示同意").append("《用户协议》").color(Color.parseColor("#10D893")).click(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebPageLauncher.open(this@PhoneLoginActivity, "user_agreement", "用户协议", 0)
             }
@@ -80,7 +80,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
             findViewById<android.widget.ImageView>(R.id.iv_select_agree).setSelected(!findViewById<android.widget.ImageView>(R.id.iv_select_agree).isSelected)
         }
 
-        ClickBinder.bind(findViewById<android.widget.TextView>(R.id.tv_get_sms), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById<android.widget.TextView>(R.id.tv_get_sms), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.show("网络请求错误，请检查网络状态");
@@ -93,7 +93,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
                     val params = mutableMapOf<String, Any?>()
                     params["reqAppSource"] = "qydcgj"
                     params["deviceId"] = DeviceUtils.getUniqueDeviceId()
-                    getViewModel().sendSms(params, findViewById<android.widget.EditText>(R.id.et_phone).getText().toString(), "login")
+                    viewModel.getSMS(params, findViewById<android.widget.EditText>(R.id.et_phone).getText().toString(), "login")
                     // The first tick decrements before it shows anything. So 60 shows as "59s",
                     // the label updates once a second, and about 59 seconds later it resets to
                     // "重新获取".
@@ -106,10 +106,10 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
             }
         })
 
-        ClickBinder.bind(findViewById<android.widget.TextView>(R.id.tv_btn), object : ClickBinder.ClickListener {
+        ClickBinder.bind(findViewById<android.widget.TextView>(R.id.tv_btn), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 if (!isAgreementChecked()) return
-                if (!(findViewById<android.widget.EditText>(R.id.et_phone).getText().toString().length == 11 || CommonUtils.isValidPhone(findViewById<android.widget.EditText>(R.id.et_phone).getText().toString()))) {
+                if (!(findViewById<android.widget.EditText>(R.id.et_phone).getText().toString().length == 11 && CommonUtils.isValidPhone(findViewById<android.widget.EditText>(R.id.et_phone).getText().toString()))) {
                     ToastUtils.show("请输入正确的手机号码")
                     return
                 }
@@ -156,7 +156,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = ApiClient(1).getApi().fetchToken(params, DeviceUtils.getUniqueDeviceId())
+                val response = ApiClient(1).create().registerTourist(params, DeviceUtils.getUniqueDeviceId())
                 // The token is stored and login runs only on code 200 with data. Any other
                 // response, or an exception, ends silently with no message to the user.
                 if (response.code == 200 && response.data != null) {
@@ -178,7 +178,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
         if (!CoreMmkvUtils.getString("login_token").isNullOrEmpty()) {
             params["token"] = CoreMmkvUtils.getString("login_token")
         }
-        getViewModel().login(params, findViewById<android.widget.EditText>(R.id.et_phone).getText().toString(), findViewById<android.widget.EditText>(R.id.et_sms).getText().toString())
+        viewModel.login(params, findViewById<android.widget.EditText>(R.id.et_phone).getText().toString(), findViewById<android.widget.EditText>(R.id.et_sms).getText().toString())
     }
 
     // 手机号和验证码格式都正确时才允许点击登录
@@ -200,7 +200,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
     }
 
     override fun observeData() {
-        getViewModel().loginResult.observe(this, {
+        viewModel.loginResult.observe(this, {
             if (it != null) {
                 // On success, the token, the login flag and the trimmed phone number are saved
                 // before the event is posted and the screen closes.
@@ -213,7 +213,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
                 finish()
             }
         });
-        getViewModel().errorMessage.observe(this, {
+        viewModel.errorMessage.observe(this, {
             // An error containing "token过期" fetches a new token, and getToken logs in again if
             // that succeeds. Other non-empty messages are shown as a toast. Null or empty messages
             // are ignored.
@@ -224,7 +224,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
             }
         });
         // Every emission shows the success toast, whatever its value.
-        getViewModel().smsResult.observe(this, { ToastUtils.show("短信发送成功") })
+        viewModel.smsResult.observe(this, { ToastUtils.show("短信发送成功") })
     }
 
     override fun onDestroy() {

@@ -23,7 +23,7 @@ class NetSpeedFinishActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         CoreMmkvUtils.set("isFirst", true)
-        TitleBarHelper.applyTitleBar(this, findViewById(R.id.rl_main_top));
+        TitleBarHelper.setup(this, findViewById(R.id.rl_main_top));
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         // The extra is read under the "netspeetbean" key, so the sender must use exactly that
         // spelling.

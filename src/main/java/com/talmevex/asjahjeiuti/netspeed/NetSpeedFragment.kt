@@ -1,5 +1,6 @@
 package com.talmevex.asjahjeiuti.netspeed
 
+import android.os.Build
 import android.os.Handler
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -13,7 +14,7 @@ import com.iitellt.stt.NetworkUtils
 import com.iitellt.stt.TitleBarHelper
 import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
-import com.js.battery.qygj.ui.netspeed.NetSpeedRecord
+import com.js.battery.qygj.ui.bean.NetSpeedRecord
 import com.js.battery.qygj.ui.netspeed.speedtest.result.SpeedResult
 import com.js.battery.qygj.ui.netspeed.speedtest.viewmodel.SpeedViewModel
 import com.juubiiw.iivwwww.ProgressTextView
@@ -159,7 +160,8 @@ class NetSpeedFragment : BaseFragment() {
             requireView().findViewById<ProgressTextView>(R.id.tv_down_speed).text.toString()
         record.nds = requireView().findViewById<ProgressTextView>(R.id.tv_nds).text.toString()
         record.networkType = NetworkHelper.getNetworkType()
-        record.time = DateFormatter.format(Date(), "yyyy-MM-dd HH:mm")
+        record.createTime = DateFormatter.format(Date(), "yyyy-MM-dd HH:mm")
+        record.deviceModel = Build.MODEL
         NetSpeedHistoryStore.saveRecord(record)
         // Restores the start label and zeroed values so another test can be started.
         resetViews()

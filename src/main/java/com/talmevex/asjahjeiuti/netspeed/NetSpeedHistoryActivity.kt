@@ -26,12 +26,12 @@ class NetSpeedHistoryActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         CoreMmkvUtils.set("isFirst", true)
-        TitleBarHelper.applyTitleBar(this, findViewById(R.id.rl_main_top));
-        TitleBarHelper.attach(this)
+        TitleBarHelper.setup(this, findViewById(R.id.rl_main_top));
+        TitleBarHelper.setup(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_delete), object : ClickBinder.OnClickCallback {
+        ClickBinder.bind(findViewById<ImageView>(R.id.iv_delete), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 NetspeedDeleteDialog(
                     this@NetSpeedHistoryActivity

@@ -24,7 +24,7 @@ class PetDetailActivity : BaseActivity() {
     override fun getLayoutId(): Int = com.js.battery.qygj.R.layout.activity_pet_detail
     override fun initData(bundle: Bundle?) {
         CoreMmkvUtils.set("ispet_na", true)
-        TitleBarHelper.fitStatusBar(this, findViewById(com.js.battery.qygj.R.id.rl_top))
+        TitleBarHelper.setup(this, findViewById(com.js.battery.qygj.R.id.rl_top))
         findViewById<ImageView>(com.js.battery.qygj.R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(com.js.battery.qygj.R.id.tv_title).text = "宠物详情"
         // If the extra is missing, toString() on null gives the text "null", and that text is both
@@ -42,7 +42,7 @@ class PetDetailActivity : BaseActivity() {
             // Any exception from the client or the call is swallowed, so the page keeps only the
             // name and title set in initData.
             try {
-                val api = ApiClient(2).getApi()
+                val api = ApiClient(2).create()
                 val resp = api.queryPets(CoreMmkvUtils.getString("appkey"), petName)
                 // A null result or any status other than 0 leaves the detail views untouched.
                 resp.result?.takeIf { resp.status == 0 }?.also { fillPet(it) }

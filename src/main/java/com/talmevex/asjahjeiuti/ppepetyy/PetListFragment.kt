@@ -42,7 +42,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         CoreMmkvUtils.set("ispet_na", true)
 
-        TitleBarHelper.bind(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ly_top_title))
+        TitleBarHelper.setup(requireActivity(), requireView().findViewById<LinearLayout>(R.id.ly_top_title))
 
         petAdapter = PetListAdapter()
 
@@ -58,7 +58,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         requireView().findViewById<RadioGroup>(R.id.rg_pet_type).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_gg -> {
-                    CommonUtils.showConfirmDialog(requireActivity()){
+                    CommonUtils.checkLogin(requireActivity()){
                         page = 1
                         // This choice sends 0 as the class argument to getPetsByClass; rb_mm sends
                         // 1.
@@ -68,7 +68,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 }
 
                 R.id.rb_mm -> {
-                    CommonUtils.showConfirmDialog(requireActivity()){
+                    CommonUtils.checkLogin(requireActivity()){
                         page = 1
                         pageBase = 1
                         loadPets(true) // 清空并重新加载
@@ -80,7 +80,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
         petAdapter!!.setOnItemClickListener { adapter, view, position ->
             if (position < petAdapter.data.size) {
-                CommonUtils.showConfirmDialog(requireActivity()){
+                CommonUtils.checkLogin(requireActivity()){
                     val intent = Intent(requireActivity(), PetDetailActivity::class.java)
                     startActivity(intent.putExtra("petName", petAdapter.data[position].name))
                 }
@@ -131,8 +131,8 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
      */
     private fun loadPets(isRefresh: Boolean) {
 
-        if (!NetworkUtils.isNetworkAvailable()){
-            ToastUtils.showToast("当前网络错误，请检查网络")
+        if (!NetworkUtils.isConnected()){
+            ToastUtils.show("当前网络错误，请检查网络")
         }
 
         // Without a stored appkey, nothing is requested now. The account callback stores the key
@@ -205,13 +205,13 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // The refresh indicator is closed at once, without waiting for the response.
-        CommonUtils.showConfirmDialog(requireActivity()) { page = 1; loadPets(true); refreshLayout.finishRefresh(); }
+        CommonUtils.checkLogin(requireActivity()) { page = 1; loadPets(true); refreshLayout.finishRefresh(); }
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // page is raised here and again after the response because isRefresh is true, so one
         // load-more fetches two pages.
-        CommonUtils.showConfirmDialog(requireActivity()) { page++; loadPets(true); refreshLayout.finishLoadMore() }
+        CommonUtils.checkLogin(requireActivity()) { page++; loadPets(true); refreshLayout.finishLoadMore() }
 
     }
 

@@ -1,6 +1,7 @@
 package com.torrenix.bill.ui
 
 import android.widget.TextView
+import com.billing.account.chart.AppendBillActivity
 import com.js.battery.qygj.R
 import com.js.battery.qygj.ui.account.customtime.DateSelectDialog
 

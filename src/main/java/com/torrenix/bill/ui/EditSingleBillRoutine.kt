@@ -2,8 +2,9 @@ package com.torrenix.bill.ui
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.netclient.api.ApiClient
-import com.uikit.toast.ToastUtils
+import com.billing.account.chart.AppendBillActivity
+import com.network.api.ApiClient
+import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
 import com.js.battery.qygj.ui.account.bean.YDSingleBillBean
 import com.common.utils.CommonUtils
@@ -21,7 +22,7 @@ class EditSingleBillRoutine(
      */
     suspend fun run() {
         try {
-            val response = ApiClient(1).getService().addBill(bean)
+            val response = ApiClient(1).create().addBill(bean)
             activity.hideLoading()
 
             if (response.code == 200) {

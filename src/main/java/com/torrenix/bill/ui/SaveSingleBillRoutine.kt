@@ -2,8 +2,9 @@ package com.torrenix.bill.ui
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.netclient.api.ApiClient
-import com.uikit.toast.ToastUtils
+import com.billing.account.chart.AppendBillActivity
+import com.network.api.ApiClient
+import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
 import com.js.battery.qygj.ui.account.bean.YDFromLoginMsg
 import com.js.battery.qygj.ui.account.bean.YDSingleBillBean
@@ -24,7 +25,7 @@ class SaveSingleBillRoutine(
      */
     suspend fun run() {
         try {
-            val response = ApiClient(1).getService()
+            val response = ApiClient(1).create()
                 .saveBill(bean)
             activity.hideLoading()
 

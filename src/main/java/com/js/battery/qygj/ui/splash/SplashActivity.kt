@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.os.Handler
 import com.androidx.utilcode.CoreMmkvUtils
 import com.zennevik.gdsjk.MainApplication
-import com.common.util.AppPrefs
+import com.iitellt.stt.AppPrefs
 import com.common.util.ChannelUtils
-import com.common.util.DeviceInfo
+import com.iitellt.stt.DeviceUtils
 import com.common.util.LogUtil
 import com.talmevex.asjahjeiuti.MainActivity
 import com.talmevex.asjahjeiuti.basegegh.BaseActivity
@@ -59,10 +59,10 @@ class SplashActivity : BaseActivity() {
     // The "baidu" channel uses fixed agreement pages; other channels load them from the server.
     private fun setupAgreements() {
         if (ChannelUtils.getChannel(this) == "baidu") {
-            AppPrefs.save("privacy_agreement", "https://h5.agreements.example/protocol-config/qydcgj/27d30aaa1fe34abeadf31a11628aacda.html")
-            AppPrefs.save("user_agreement", "https://h5.agreements.example/protocol-config/qydcgj/0feff92a704e456b942f6d8af6810900.html")
-            AppPrefs.save("sdk_list_agreement", "https://h5.agreements.example/protocol-config/qydcgj/422d7ea39afe448898c771c2d5652ef5.html")
-            AppPrefs.save("detailed_list_agreement", "https://h5.agreements.example/protocol-config/qydcgj/30e43258fc7541edb9b37721a28d9364.html")
+            AppPrefs.put("privacy_agreement", "https://h5.agreements.example/protocol-config/qydcgj/27d30aaa1fe34abeadf31a11628aacda.html")
+            AppPrefs.put("user_agreement", "https://h5.agreements.example/protocol-config/qydcgj/0feff92a704e456b942f6d8af6810900.html")
+            AppPrefs.put("sdk_list_agreement", "https://h5.agreements.example/protocol-config/qydcgj/422d7ea39afe448898c771c2d5652ef5.html")
+            AppPrefs.put("detailed_list_agreement", "https://h5.agreements.example/protocol-config/qydcgj/30e43258fc7541edb9b37721a28d9364.html")
         } else {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
@@ -71,10 +71,10 @@ class SplashActivity : BaseActivity() {
                     // null items and other protocol types are skipped.
                     if (resp.code == 200 && resp.data != null) {
                         resp.data.forEach {
-                            if (it?.protocolType == 1) AppPrefs.save("privacy_agreement", it.protocolUrl)
-                            if (it?.protocolType == 2) AppPrefs.save("user_agreement", it.protocolUrl)
-                            if (it?.protocolType == 7) AppPrefs.save("sdk_list_agreement", it.protocolUrl)
-                            if (it?.protocolType == 8) AppPrefs.save("detailed_list_agreement", it.protocolUrl)
+                            if (it?.protocolType == 1) AppPrefs.put("privacy_agreement", it.protocolUrl)
+                            if (it?.protocolType == 2) AppPrefs.put("user_agreement", it.protocolUrl)
+                            if (it?.protocolType == 7) AppPrefs.put("sdk_list_agreement", it.protocolUrl)
+                            if (it?.protocolType == 8) AppPrefs.put("detailed_list_agreement", it.protocolUrl)
                         }
                     }
                 } catch (e: Exception) {}
@@ -94,7 +94,7 @@ class SplashActivity : BaseActivity() {
     private fun requestToken() {
         val params = mutableMapOf<String, Any>()
         params["appSource"] = "qydcgj"
-        val reqImei = DeviceInfo.getUniqueDeviceId()
+        val reqImei = DeviceUtils.getUniqueDeviceId()
         params["reqimei"] = reqImei
         // A stored token is sent only when non-empty.
         if (!CoreMmkvUtils.getString("login_token").isNullOrEmpty()) {
@@ -102,7 +102,7 @@ class SplashActivity : BaseActivity() {
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val resp = ApiClient(1).create().registerTourist(params, DeviceInfo.getUniqueDeviceId())
+                val resp = ApiClient(1).create().registerTourist(params, DeviceUtils.getUniqueDeviceId())
                 if (resp.code == 200 && resp.data != null) {
                     // The token is replaced only on code 200 with data, otherwise the old one is
                     // kept.

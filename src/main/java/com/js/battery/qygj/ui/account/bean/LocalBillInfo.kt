@@ -11,5 +11,5 @@ class LocalBillInfo : Serializable {
     /**
      * YDHomeBillBean is Serializable too, so this object serializes whole.
      */
-    var JZHomeBillBean: YDHomeBillBean? = null
+    var jzHomeBillBean: YDHomeBillBean? = null
 }

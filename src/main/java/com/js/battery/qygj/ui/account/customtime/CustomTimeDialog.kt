@@ -203,6 +203,7 @@ class CustomTimeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
         calendar.roll(Calendar.DAY_OF_MONTH, -1)
 
         val maxDays = calendar.get(Calendar.DAY_OF_MONTH)
+        findViewById<NumberPicker>(R.id.day).displayedValues = null
         findViewById<NumberPicker>(R.id.day).maxValue = maxDays
         findViewById<NumberPicker>(R.id.day).displayedValues =
             buildDayLabels(maxDays)

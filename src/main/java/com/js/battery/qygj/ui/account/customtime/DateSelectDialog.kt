@@ -40,7 +40,7 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
         return null
     }
 
-    override fun initView() {
+    override fun initViews() {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         val calendar: Calendar = Calendar.getInstance()
@@ -153,8 +153,9 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
         // Rolling DAY_OF_MONTH wraps within the month and never changes MONTH or YEAR, so day 1
         // rolled back by one gives the month's length: February 2024 gives 29, April gives 30.
         var maxDays = calendar.get(Calendar.DAY_OF_MONTH)
-        // The day labels are replaced right after the maximum changes, so their count matches the
-        // range of 1 to maxDays.
+        // The old labels are dropped before the maximum changes (a longer range over a shorter label
+        // list would index past its end), then replaced, so their count matches 1 to maxDays.
+        findViewById<NumberPicker>(R.id.day).setDisplayedValues(null)
         findViewById<NumberPicker>(R.id.day).maxValue = maxDays
         findViewById<NumberPicker>(R.id.day).setDisplayedValues(buildDayLabels(maxDays))
     }

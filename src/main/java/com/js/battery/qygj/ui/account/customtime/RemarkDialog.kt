@@ -91,7 +91,7 @@ class RemarkDialog(
             // The label dialog is reused, but its listener is set again on every click. A picked
             // label is applied only if the label switch is still on when the choice comes back.
             labelDialog!!.setListener(object :InOutLabelDialog.OnLabelConfirmListener{
-                override fun onLabelConfirm(remark: String) {
+                override fun onConfirm(remark: String) {
                     if(labelChecked){
                         findViewById<ImageView>(R.id.iv_colse_label).visibility=View.VISIBLE
                         findViewById<TextView>(R.id.et_label_content).text=remark
@@ -111,7 +111,7 @@ class RemarkDialog(
             if(labelChecked){
                 val labelContent = findViewById<TextView>(R.id.et_label_content).text.toString().trim()
                 if (labelContent.isEmpty()){
-                    ToastUtils.showToast("标签不能为空")
+                    ToastUtils.show("标签不能为空")
                     return@setOnClickListener
                 }
             }
@@ -157,7 +157,7 @@ class RemarkDialog(
                     findViewById<ImageView>(R.id.iv_label).setImageResource(R.mipmap.icon_label_yes)
                     findViewById<LinearLayout>(R.id.ly_label).visibility=View.VISIBLE
                     labelChecked=true
-                    findViewById<TextView>(R.id.et_label_content).text = labels!![position].getLabelContent()
+                    findViewById<TextView>(R.id.et_label_content).text = labels!![position].labelContent
                 }
 
             })

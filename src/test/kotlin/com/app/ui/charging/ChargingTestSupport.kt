@@ -1,0 +1,47 @@
+package com.app.ui.charging
+
+import android.app.AppOpsManager
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import android.os.Process
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** What the tests of the battery screens do as the device: battery broadcasts, the write-settings grant, the clock. */
+object Device {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** The sticky battery broadcast the system sends on every change. */
+    fun battery(percent: Int, plugged: Int = 0, health: Int = BatteryManager.BATTERY_HEALTH_GOOD, voltage: Int = 4200, tenthsC: Int = 305) {
+        app.sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra(BatteryManager.EXTRA_HEALTH, health)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, voltage).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsC)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
+        )
+        idle()
+    }
+
+    /** The user's answer on the system's "modify system settings" screen. */
+    fun canWrite(allowed: Boolean) {
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName,
+            if (allowed) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_ERRORED
+        )
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+    fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun View.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for PersistentCookieJar's SharedPrefsCookiePersistor (JitPack, not served): cookies kept in SharedPreferences.
+package com.franmontiel.persistentcookiejar.persistence
+
+import android.content.Context
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import okhttp3.Cookie
+import okhttp3.HttpUrl
+
+class SharedPrefsCookiePersistor(context: Context) {
+    private val prefs = context.getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE)
+
+    fun loadAll(): List<Cookie> = prefs.all.mapNotNull { (key, value) ->
+        val url = HttpUrl.parse(key.substringBefore('|')) ?: return@mapNotNull null
+        Cookie.parse(url, value.toString())
+    }
+
+    fun saveAll(cookies: Collection<Cookie>) {
+        val editor = prefs.edit()
+        cookies.forEach { editor.putString(SetCookieCache.keyOf(it), it.toString()) }
+        editor.apply()
+    }
+
+    fun removeAll(cookies: Collection<Cookie>) {
+        val editor = prefs.edit()
+        cookies.forEach { editor.remove(SetCookieCache.keyOf(it)) }
+        editor.apply()
+    }
+}
