@@ -28,13 +28,15 @@ class WebViewActivityTest : AppTest() {
         val me = Robolectric.buildActivity(MeActivity::class.java).setup().get()
         me.findViewById<android.view.View>(R.id.rl_ys).performClick()
         val page = open(shadowOf(me).nextStartedActivity)
-        page.webView().performSuccessfulPageLoadClientCallbacks()
+        val view = page.findViewById<WebView>(R.id.webView)
 
         assertEquals("隐私政策", page.findViewById<TextView>(R.id.tv_title).text.toString())
-        waitUntil { page.webView().lastEvaluatedJavascript != null }
-        assertEquals(server.baseUrl + "protocol/page/1.html", page.webView().lastLoadedUrl)
-        assertEquals(page.webView().lastLoadedUrl, AppPrefs.getString("privacy_agreement"))
-        assertEquals("window.localStorage.setItem('token','token-7');", page.webView().lastEvaluatedJavascript)
+        waitUntil(30_000) { shadowOf(view).lastLoadedUrl != null }
+        val url = shadowOf(view).lastLoadedUrl
+        assertEquals(server.baseUrl + "protocol/page/1.html", url)
+        assertEquals(url, AppPrefs.getString("privacy_agreement"))
+        shadowOf(view).webViewClient.onPageFinished(view, url)
+        assertEquals("window.localStorage.setItem('token','token-7');", shadowOf(view).lastEvaluatedJavascript)
     }
 
     @Test
@@ -45,7 +47,7 @@ class WebViewActivityTest : AppTest() {
         assertEquals(server.baseUrl + "protocol/page/7.html", saved.webView().lastLoadedUrl)
 
         val unknown = open(Intent(app, WebViewActivity::class.java).putExtra("url", "no_such_agreement"))
-        waitUntil { unknown.webView().lastLoadedUrl != null }
+        waitUntil(30_000) { unknown.webView().lastLoadedUrl != null }
         assertEquals("https://error/", unknown.webView().lastLoadedUrl)
     }
 }

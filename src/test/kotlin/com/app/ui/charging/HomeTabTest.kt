@@ -139,15 +139,15 @@ class HomeTabTest : AppTest() {
         val (_, v) = home()
         v.tap(R.id.tv_start)
         assertEquals("检测中", v.text(R.id.tv_start))
-        idleFor(2000)
+        repeat(2) { idleFor(1000) }
         assertEquals("安全", v.text(R.id.tv_progress_name_1))
         assertEquals("待检查", v.text(R.id.tv_progress_name_2))
         v.tap(R.id.tv_start) // a tap during the run only says so
         assertEquals("正在检测中...", ShadowToast.getTextOfLatestToast())
-        idleFor(2000)
+        repeat(2) { idleFor(1000) }
         assertEquals("安全", v.text(R.id.tv_progress_name_2))
         assertEquals("待检查", v.text(R.id.tv_progress_name_3))
-        idleFor(2000)
+        repeat(2) { idleFor(1000) }
         assertEquals("安全", v.text(R.id.tv_progress_name_3))
         assertEquals("再次检测", v.text(R.id.tv_start))
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.iv_progress_complate_3).visibility)

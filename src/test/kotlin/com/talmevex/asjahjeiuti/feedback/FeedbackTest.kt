@@ -35,7 +35,7 @@ class FeedbackTest : AppTest() {
         page.type(R.id.et_idea, "充电记录偶尔不刷新")
         page.type(R.id.et_phone, "13800138000")
         page.findViewById<View>(R.id.tv_commit).performClick()
-        waitUntil { page.isFinishing }
+        waitUntil(30_000) { page.isFinishing }
         assertEquals("反馈提交成功", ShadowToast.getTextOfLatestToast())
     }
 

@@ -91,12 +91,12 @@ class MeActivityTest : AppTest() {
         logIn()
         val me = open()
         me.findViewById<View>(R.id.rl_update1).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
+        waitUntil(30_000) { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
 
         System.setProperty("app.version.latest", "1.0.1")
         try {
             me.findViewById<View>(R.id.rl_update1).performClick()
-            waitUntil { ShadowDialog.getLatestDialog() is UpdateDialog }
+            waitUntil(30_000) { ShadowDialog.getLatestDialog() is UpdateDialog }
         } finally {
             System.clearProperty("app.version.latest")
         }

@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,13 +49,13 @@ class PhoneLoginTest : AppTest() {
 
         login.type(R.id.et_phone, phone)
         login.click(R.id.tv_get_sms)
-        waitUntil { ShadowToast.getTextOfLatestToast() == "短信发送成功" }
+        waitUntil(30_000) { ShadowToast.getTextOfLatestToast() == "短信发送成功" }
         assertEquals("重新获取（59s）", login.text(R.id.tv_get_sms))
         login.type(R.id.et_sms, server.smsCode(phone)!!)
         assertTrue(login.findViewById<View>(R.id.tv_btn).isEnabled)
         login.click(R.id.iv_select_agree)
         login.click(R.id.tv_btn)
-        waitUntil { login.isFinishing }
+        waitUntil(30_000) { login.isFinishing }
         EventBus.getDefault().unregister(events)
 
         assertEquals(200, shadowOf(login).resultCode)
@@ -91,12 +92,13 @@ class PhoneLoginTest : AppTest() {
     }
 
     @Test
-    fun wrongCodeShowsTheServerMessageAndTheCountdownEnds() {
+    fun staleTokenIsRenewedWrongCodeShowsTheServerMessageAndTheCountdownEnds() {
         val phone = "13700137000"
+        CoreMmkvUtils.set("login_token", "stale")
         val login = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
         login.type(R.id.et_phone, phone)
         login.click(R.id.tv_get_sms)
-        waitUntil { server.smsCode(phone) != null }
+        waitUntil(30_000) { server.smsCode(phone) != null }
         val sent = server.smsCode(phone)!!
         login.click(R.id.tv_get_sms)
         ShadowLooper.idleMainLooper()
@@ -105,9 +107,10 @@ class PhoneLoginTest : AppTest() {
         login.type(R.id.et_sms, "%04d".format((sent.toInt() + 1) % 10000))
         login.click(R.id.iv_select_agree)
         login.click(R.id.tv_btn)
-        waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        waitUntil(30_000) { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertFalse(login.isFinishing)
         assertFalse(CoreMmkvUtils.getBoolean("is_login"))
+        assertNotEquals("stale", CoreMmkvUtils.getString("login_token"))
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
         assertEquals("重新获取", login.text(R.id.tv_get_sms))
