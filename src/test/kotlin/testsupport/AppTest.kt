@@ -1,6 +1,8 @@
 package testsupport
 
 import android.os.Looper
+import com.common.utils.CookieJarHolder
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.standin.server.StandInServer
 import org.junit.After
 import org.junit.BeforeClass
@@ -25,6 +27,10 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+        // The app's cookie jar lives as long as the JVM: drop the last test's login cookie.
+        val jar = CookieJarHolder.cookieJar
+        val cache = jar.javaClass.getDeclaredField("cache").apply { isAccessible = true }.get(jar)
+        (cache as SetCookieCache).removeIf { true }
     }
 
     /** Idles the main looper until [condition] holds; network replies arrive on IO threads. */

@@ -1204,7 +1204,7 @@ class AppendBillActivity : BaseActivity() {
 
     /**
      * Saves or updates the bill. Amounts that are zero, or that contain "-" (a pending subtraction
-     * or a negative result), end at the toast at the bottom. Logged-in users go to the server
+     * or a negative result) or a pending "+", end at the toast at the bottom. Logged-in users go to the server
      * path; otherwise the local month list is updated.
      */
     private fun saveBillRecord(saveType: Int) {
@@ -1216,8 +1216,8 @@ class AppendBillActivity : BaseActivity() {
             && !tv_bill_amount.text.equals("0.00") && !tv_bill_amount.text.equals("0.")
         ) {
             val amountText = tv_bill_amount.text
-            // Text containing "-" skips this block and falls through to the amount toast.
-            if (!amountText.contains("-")) {
+            // Text containing "-" or a pending "+" skips this block and falls through to the amount toast.
+            if (!amountText.contains("-") && !amountText.contains("+")) {
                 // The tag is saved as a label on both the server and local paths, before the
                 // save-and-continue reset clears it.
                 if (!tagName.isNullOrEmpty()) {
@@ -1560,7 +1560,7 @@ class AppendBillActivity : BaseActivity() {
             }
         }
 
-        // Reached for zero amounts and for any text containing "-".
+        // Reached for zero amounts and for any text containing "-" or "+".
         ToastUtils.show("输入金额必须大于0~")
     }
 }

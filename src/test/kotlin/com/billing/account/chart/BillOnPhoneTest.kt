@@ -8,6 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.talmevex.asjahjeiuti.login.PhoneLoginActivity
+import com.shawnlin.numberpicker.NumberPicker
+import java.util.Calendar
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -26,6 +29,8 @@ class BillOnPhoneTest : BillTestSteps() {
         openChartTab()
         assertEquals(View.VISIBLE, chartView<View>(R.id.ll_month_no_bill).visibility)
         assertEquals(View.VISIBLE, chartView<View>(R.id.ly_no_data).visibility)
+        chartView<View>(R.id.tv_login).performClick()
+        assertEquals(PhoneLoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
         val out = addBill(false, 0, R.id.tv_3, R.id.tv_0)
         assertTrue(out.isFinishing)
@@ -43,6 +48,9 @@ class BillOnPhoneTest : BillTestSteps() {
         val add = started<AppendBillActivity>(main)
         press(add, R.id.tv_1, R.id.tv_2, R.id.tv_dot, R.id.tv_5, R.id.tv_5, R.id.tv_5, R.id.tv_plus, R.id.tv_3)
         assertEquals("12.55+3" to "=", text(add, R.id.tv_bill_amount) to text(add, R.id.tv_finish))
+        press(add, R.id.tv_recap)
+        assertEquals("输入金额必须大于0~", ShadowToast.getTextOfLatestToast())
+        assertTrue(BillRepository.getBillInfoList().isEmpty())
         press(add, R.id.tv_minus)
         assertEquals("15.55-", text(add, R.id.tv_bill_amount))
         press(add, R.id.tv_2, R.id.tv_0, R.id.tv_finish)
@@ -116,6 +124,30 @@ class BillOnPhoneTest : BillTestSteps() {
         assertEquals(emptyList<String>(), monthRows())
         assertEquals(View.VISIBLE, chartView<View>(R.id.ll_month_no_bill).visibility)
         assertEquals("0", BillRepository.getBillInfoList().single().jzHomeBillBean!!.totalExpenditureAmount.let { java.math.BigDecimal(it).stripTrailingZeros().toPlainString() })
+    }
+
+    @Test
+    fun aBillDatedLastMonthShowsWhenThatMonthIsPicked() {
+        val last = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
+        val year = last.get(Calendar.YEAR)
+        val month = last.get(Calendar.MONTH) + 1
+        fun pick(vararg values: Pair<Int, Int>) {
+            values.forEach { (id, v) -> latestDialogView(id).let { (it as NumberPicker).value = v } }
+            latestDialogView(R.id.tv_confirm).performClick()
+        }
+        openChartTab()
+        chartView<View>(R.id.iv_add_bill).performClick()
+        val add = started<AppendBillActivity>(main)
+        add.findViewById<View>(R.id.tv_time).performClick()
+        pick(R.id.year to year, R.id.month to month, R.id.day to 1)
+        assertEquals("${year}年${"%02d".format(month)}月01日", text(add, R.id.tv_time))
+        press(add, R.id.tv_8, R.id.tv_finish)
+        assertEquals(emptyList<String>(), monthRows())
+
+        chartView<View>(R.id.tv_time).performClick()
+        pick(R.id.year to year, R.id.month to month)
+        assertEquals("${year}年${month}月", chartView<android.widget.TextView>(R.id.tv_time).text.toString())
+        assertEquals(listOf("${"%02d".format(month)}月01日||支出：8", "$expense0|-8"), monthRows())
     }
 
     @Test

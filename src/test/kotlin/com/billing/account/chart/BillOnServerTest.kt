@@ -58,7 +58,7 @@ class BillOnServerTest : BillTestSteps() {
 
         // Tapping today's point shows its amount and the date of its largest bill.
         val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1
-        frames()
+        layOutScreen()
         val x = (0 until line.width).first { line.getHighlightByTouchPoint(it.toFloat(), 0f)!!.배배저필터배().toInt() == day }.toFloat()
         val t = SystemClock.uptimeMillis()
         line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
@@ -81,6 +81,8 @@ class BillOnServerTest : BillTestSteps() {
         waitUntil { amountOut() == "30.00" }
         addBill(false, 1, R.id.tv_2, R.id.tv_0)
         waitUntil { amountOut() == "50.00" }
+        addBill(false, 0, R.id.tv_1, R.id.tv_0)
+        waitUntil { amountOut() == "60.00" }
 
         tapRowChild(1, R.id.ll_bill_details)
         val detail = started<BillDetailActivity>(main)
@@ -91,11 +93,14 @@ class BillOnServerTest : BillTestSteps() {
         waitUntil { edit.isFinishing }
         shadowOf(detail).receiveResult(editIntent, 100, shadowOf(edit).resultIntent)
         assertEquals("45", text(detail, R.id.tv_account_type))
-        waitUntil { amountOut() == "65.00" }
-        waitUntil { monthRows() == listOf("$today||支出：65.00", "$expense0|-45.00", "$expense1|-20.00") }
+        waitUntil { amountOut() == "75.00" }
+        waitUntil { monthRows() == listOf("$today||支出：75.00", "$expense0|-45.00", "$expense1|-20.00", "$expense0|-10.00") }
 
+        detail.findViewById<View>(R.id.tv_delete).performClick()
+        latestDialogView(R.id.tv_delete).performClick()
+        waitUntil { detail.isFinishing && amountOut() == "30.00" }
         tapRowChild(1, R.id.tv_lock)
-        waitUntil { amountOut() == "20.00" }
+        waitUntil { amountOut() == "10.00" }
         tapRowChild(0, R.id.tv_lock)
         waitUntil { chartView<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
         assertEquals(emptyList<String>(), monthRows())
