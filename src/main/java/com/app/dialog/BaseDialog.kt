@@ -15,34 +15,22 @@ typealias _JdBaseDialog = BaseDialog
 
 /**
  * Dialog with its own layout, width as a share of the screen, dimmed background and optional
- * enter/exit animators. Subclasses override the hooks under the names they use.
+ * enter/exit animators. Subclasses override the hooks.
  */
 abstract class BaseDialog(context: Context) : Dialog(context) {
 
-    open fun getLayoutId(): Int = layoutResId
-    open val layoutResId: Int
-        get() = 0
+    open fun getLayoutId(): Int = 0
 
-    open fun getWidthRatio(): Float = widthRatio()
-    open fun widthRatio(): Float = 0.85f
+    open fun getWidthRatio(): Float = 0.85f
 
     open fun getDimAmount(): Float = 0.5f
 
-    open fun getEnterAnimator(): AnimatorSet? = getEnterAnimation()
-    open fun getEnterAnimation(): AnimatorSet? = createEnterAnimator()
-    open fun createEnterAnimator(): AnimatorSet? = enterAnimation()
-    open fun enterAnimation(): AnimatorSet? = null
+    open fun getEnterAnimator(): AnimatorSet? = null
 
-    open fun getExitAnimator(): AnimatorSet? = getExitAnimation()
-    open fun getExitAnimation(): AnimatorSet? = createExitAnimator()
-    open fun createExitAnimator(): AnimatorSet? = exitAnimation()
-    open fun exitAnimation(): AnimatorSet? = null
+    open fun getExitAnimator(): AnimatorSet? = null
 
-    // Set-up hooks, called in this order once the layout is in place.
+    // Set-up hook, called once the layout is in place.
     open fun initViews() {}
-    open fun initListeners() {}
-    open fun setupViews() {}
-    open fun onInitView() {}
 
     private var exiting = false
 
@@ -59,9 +47,6 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
             it.setDimAmount(getDimAmount())
         }
         initViews()
-        initListeners()
-        setupViews()
-        onInitView()
     }
 
     override fun onStart() {

@@ -79,9 +79,9 @@ class ModeSwitchDialog(
     }
 
 
-    override fun getEnterAnimation(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun getExitAnimation(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
     
     /**
      * Dims the window behind the dialog to 80% (0.8 of 1.0).

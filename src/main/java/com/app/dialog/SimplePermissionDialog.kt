@@ -43,11 +43,11 @@ class SimplePermissionDialog(private val context: Context) : BaseDialog(context)
         }
     }
 
-    override fun createEnterAnimator(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun createExitAnimator(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
 

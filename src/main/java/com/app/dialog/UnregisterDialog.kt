@@ -64,9 +64,9 @@ class UnregisterDialog(
         }
     }
 
-    override fun getEnterAnimation(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun getExitAnimation(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
     
     override fun getDimAmount(): Float = 0.8f
 

@@ -31,7 +31,7 @@ class BillDeleteDialog(private val activity: Activity) : BaseDialog(activity) {
         return 0.8f
     }
 
-    override fun initListeners() {
+    override fun initViews() {
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { onCancelClick(it) }
         findViewById<TextView>(R.id.tv_delete).setOnClickListener { onDeleteClick(it) }

@@ -18,16 +18,15 @@ class CustomTimeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
     private var startTime: String? = null
     private var endTime: String? = null
     private var clickListener: OnConfirmListener? = null
-    override val layoutResId: Int
-        get() = R.layout.dialog_select_custom_time
+    override fun getLayoutId(): Int = R.layout.dialog_select_custom_time
 
-    override fun widthRatio(): Float = 0.8f
+    override fun getWidthRatio(): Float = 0.8f
 
-    override fun enterAnimation(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun exitAnimation(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 
-    override fun setupViews() {
+    override fun initViews() {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         // Start is selected first, so picker changes edit the start time until the end label is

@@ -26,7 +26,7 @@ class InOutLabelDialog(private var activity: FragmentActivity) : BaseDialog(acti
         return 0.8f
     }
 
-    override fun initListeners() {
+    override fun initViews() {
         findViewById<TextView>(R.id.tv_canlel).setOnClickListener { onCancelClick(it) }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener { onConfirmClick(it) }
     }

@@ -54,7 +54,7 @@ class RemarkDialog(
         return 0.8f
     }
 
-    override fun onInitView() {
+    override fun initViews() {
         initView()
     }
     private var labelChecked = false
