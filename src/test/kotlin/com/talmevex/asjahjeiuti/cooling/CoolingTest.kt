@@ -12,6 +12,7 @@ import com.iitellt.stt.AppPrefs
 import com.js.battery.qygj.R
 import com.talmevex.asjahjeiuti.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -87,6 +88,7 @@ class CoolingTest : AppTest() {
         assertEquals(app.getColor(R.color.colorAccent), cooling.findViewById<TextView>(R.id.tv_temp_one).currentTextColor)
         assertEquals(View.GONE, scan.findViewById<View>(R.id.al_scan).visibility)
         assertEquals(View.VISIBLE, scan.findViewById<View>(R.id.lav_cooling).visibility)
+        assertNotNull(scan.findViewById<android.widget.ImageView>(R.id.lav_cooling).drawable)
         idle(3000)
         val done = shadowOf(scan).nextStartedActivity
         assertEquals(0, done.getIntExtra("type", -1))

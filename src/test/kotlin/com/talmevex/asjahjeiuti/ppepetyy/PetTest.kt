@@ -1,8 +1,11 @@
 package com.talmevex.asjahjeiuti.ppepetyy
 
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RatingBar
 import android.widget.TextView
@@ -16,8 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import testsupport.AppTest
+import java.net.URL
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PetTest : AppTest() {
 
     private val cats = listOf("英国短毛猫", "美国短毛猫", "布偶猫")
@@ -37,6 +43,13 @@ class PetTest : AppTest() {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 300f, 0))
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100f, 300f + dy, 0))
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, 300f + dy, 0))
+    }
+
+    /** Whether [v] shows the server's picture at [url] (one colour each), not the placeholder or error image. */
+    private fun showsPicture(v: ImageView, url: String): Boolean {
+        val shown = (v.drawable as? BitmapDrawable)?.bitmap ?: return false
+        val served = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+        return shown.getPixel(shown.width / 2, shown.height / 2) == served.getPixel(served.width / 2, served.height / 2)
     }
 
     @Test
@@ -68,6 +81,8 @@ class PetTest : AppTest() {
 
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
+        val pic = (list.adapter as PetListAdapter).data[0].pic!!
+        waitUntil { showsPicture(list.getChildAt(0).findViewById(R.id.iv_pet), pic) }
         list.getChildAt(0).performClick()
         val open = shadowOf(main).nextStartedActivity
         assertEquals(cats[0], open.getStringExtra("petName"))
@@ -78,5 +93,6 @@ class PetTest : AppTest() {
         assertTrue(detail.findViewById<TextView>(R.id.tv_nation_life).text.startsWith("原产地：英国    寿命："))
         assertTrue(detail.findViewById<RatingBar>(R.id.rating_sticky).rating > 0f)
         assertTrue(detail.findViewById<TextView>(R.id.tv_pick).text.isNotEmpty())
+        waitUntil { showsPicture(detail.findViewById(R.id.iv_pet_img), pic) }
     }
 }
