@@ -5,6 +5,7 @@ import com.common.utils.CookieJarHolder
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.standin.server.StandInServer
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -23,6 +24,10 @@ abstract class AppTest {
             if (!::server.isInitialized) server = StandInServer.start()
         }
     }
+
+    /** Tests of another Robolectric config run in another class loader with a server of their own. */
+    @Before
+    fun pointAppAtServer() = server.pointAppHere()
 
     @After
     fun stopApp() {

@@ -53,6 +53,14 @@ class StandInServer private constructor(port: Int) {
         http.start()
     }
 
+    /** Points the app's settings (base URLs, speed test download, pet API key) at this server. */
+    fun pointAppHere() {
+        System.setProperty("app.baseUrl.1", baseUrl)
+        System.setProperty("app.baseUrl.2", baseUrl)
+        System.setProperty("app.speedtest.url", "${baseUrl}speedtest/download")
+        System.setProperty("app.petKey", petKey)
+    }
+
     /** The last SMS code sent to [phone], or null. */
     fun smsCode(phone: String): String? = synchronized(lock) { smsCodes[phone] }
 
@@ -326,14 +334,7 @@ class StandInServer private constructor(port: Int) {
          */
         @JvmStatic
         @JvmOverloads
-        fun start(port: Int = 0): StandInServer {
-            val server = StandInServer(port)
-            System.setProperty("app.baseUrl.1", server.baseUrl)
-            System.setProperty("app.baseUrl.2", server.baseUrl)
-            System.setProperty("app.speedtest.url", "${server.baseUrl}speedtest/download")
-            System.setProperty("app.petKey", server.petKey)
-            return server
-        }
+        fun start(port: Int = 0): StandInServer = StandInServer(port).apply { pointAppHere() }
 
         /** Runs the server alone: `StandInServer [port]`. */
         @JvmStatic
