@@ -1,5 +1,6 @@
 package com.talmevex.asjahjeiuti.ppepetyy
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
@@ -45,12 +46,10 @@ class PetTest : AppTest() {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100f, 300f + dy, 0))
     }
 
-    /** Whether [v] shows the server's picture at [url] (one colour each), not the placeholder or error image. */
-    private fun showsPicture(v: ImageView, url: String): Boolean {
-        val shown = (v.drawable as? BitmapDrawable)?.bitmap ?: return false
-        val served = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
-        return shown.getPixel(shown.width / 2, shown.height / 2) == served.getPixel(served.width / 2, served.height / 2)
-    }
+    private fun centre(b: Bitmap) = b.getPixel(b.width / 2, b.height / 2)
+
+    /** Whether [v] shows a picture of [colour] (the server's pictures are one colour each), not the placeholder or error image. */
+    private fun shows(v: ImageView, colour: Int) = (v.drawable as? BitmapDrawable)?.bitmap?.let(::centre) == colour
 
     @Test
     fun petTabLoadsBothPagesOfTheCheckedClassAndSwitchesClass() {
@@ -81,8 +80,8 @@ class PetTest : AppTest() {
 
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
-        val pic = (list.adapter as PetListAdapter).data[0].pic!!
-        waitUntil { showsPicture(list.getChildAt(0).findViewById(R.id.iv_pet), pic) }
+        val colour = URL((list.adapter as PetListAdapter).data[0].pic!!).openStream().use { centre(BitmapFactory.decodeStream(it)) }
+        waitUntil { shows(list.getChildAt(0).findViewById(R.id.iv_pet), colour) }
         list.getChildAt(0).performClick()
         val open = shadowOf(main).nextStartedActivity
         assertEquals(cats[0], open.getStringExtra("petName"))
@@ -93,6 +92,6 @@ class PetTest : AppTest() {
         assertTrue(detail.findViewById<TextView>(R.id.tv_nation_life).text.startsWith("原产地：英国    寿命："))
         assertTrue(detail.findViewById<RatingBar>(R.id.rating_sticky).rating > 0f)
         assertTrue(detail.findViewById<TextView>(R.id.tv_pick).text.isNotEmpty())
-        waitUntil { showsPicture(detail.findViewById(R.id.iv_pet_img), pic) }
+        waitUntil { shows(detail.findViewById(R.id.iv_pet_img), colour) }
     }
 }
