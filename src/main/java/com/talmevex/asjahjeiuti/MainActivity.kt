@@ -40,9 +40,18 @@ class MainActivity : BaseActivity() {
         TitleBarHelper.setup(this,findViewById<RelativeLayout>(R.id.rl_top))
         startTimeMillis = System.currentTimeMillis()
 
+        // After a restart the fragment manager has restored the tabs added before; keep those.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is HomeFragment -> homeFragment = it
+                is NetSpeedFragment -> netFragment = it
+                is PetListFragment -> petFragment = it
+                is BillChartFragment -> accountFragment = it
+            }
+        }
         // 首页
         if (homeFragment== null) homeFragment= HomeFragment()
-        // homeFragment must be assigned above this call, since selectHomeTab adds it with !!.
+        // homeFragment must be assigned above this call, since selectHomeTab shows or adds it with !!.
         selectHomeTab()//首页
         findViewById<LinearLayout>(R.id.ll_one).setOnClickListener { v ->
             run {
@@ -170,8 +179,12 @@ class MainActivity : BaseActivity() {
     private fun selectHomeTab(){
             ImmersionBar.with(this).statusBarDarkFont(false).init()
             var manager = supportFragmentManager.beginTransaction()
-            manager.add(R.id.frameLayout, homeFragment!!)
-                .commit()
+            // A restored home tab is shown and the other restored tabs hidden; a first start adds it.
+            if (homeFragment!!.isAdded) {
+                hideFragments(manager)
+                manager.show(homeFragment!!)
+            } else manager.add(R.id.frameLayout, homeFragment!!)
+            manager.commit()
             findViewById<LinearLayout>(R.id.ll_one).isSelected = true
             findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home_select)
             findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))

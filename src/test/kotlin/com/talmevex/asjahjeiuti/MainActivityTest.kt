@@ -12,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
@@ -39,6 +40,32 @@ class MainActivityTest : AppTest() {
         }
         // Each fragment was added once and is kept across switches.
         assertEquals(4, main.supportFragmentManager.fragments.count { it.id == R.id.frameLayout })
+    }
+
+    @Test
+    fun recreatedActivityKeepsTheRestoredTabsAndShowsHomeOnce() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.ll_two).performClick()
+        ShadowLooper.idleMainLooper()
+        val main = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, main.supportFragmentManager.fragments.count { it.id == R.id.frameLayout })
+        assertShown(main, HomeFragment::class.java)
+        assertTrue(main.findViewById<View>(R.id.ll_one).isSelected)
+        main.findViewById<View>(R.id.ll_two).performClick()
+        ShadowLooper.idleMainLooper()
+        assertShown(main, NetSpeedFragment::class.java)
+        assertEquals(2, main.supportFragmentManager.fragments.count { it.id == R.id.frameLayout })
+    }
+
+    @Test
+    fun loadingHiddenRightAfterItIsShownDoesNotStayUp() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.showLoading(R.string.loaing)
+        main.hideLoading()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.fragments.none { it is ProgressDialogFragment })
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
     }
 
     private fun assertShown(main: MainActivity, shown: Class<out Fragment>) {

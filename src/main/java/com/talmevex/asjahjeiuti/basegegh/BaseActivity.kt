@@ -90,8 +90,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun hideLoading() {
-        // Dismisses only when visible. Allowing state loss lets this run after
-        // onSaveInstanceState.
-        progressDialog?.takeIf { it.isVisible }?.dismissAllowingStateLoss()
+        // Dismisses a shown dialog, also one whose show is still pending (the dialog ignores a
+        // second dismiss). Allowing state loss lets this run after onSaveInstanceState.
+        progressDialog?.dismissAllowingStateLoss()
     }
 }

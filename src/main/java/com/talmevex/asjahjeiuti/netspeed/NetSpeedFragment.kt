@@ -98,6 +98,8 @@ class NetSpeedFragment : BaseFragment() {
         speedViewModel = ViewModelProviders.of(this).get(SpeedViewModel::class.java)
         speedViewModel.start()
         speedResult = SpeedResult()
+        // The view model outlives a run: drop the last run's observer so one handles this run.
+        speedViewModel.liveData.removeObservers(this)
         speedViewModel.liveData.observe(this, Observer {
             it?.let { msg ->
                 val randomSpeed: Int = (1 + Math.random() * (20)).toInt()
