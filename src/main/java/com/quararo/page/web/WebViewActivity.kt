@@ -24,8 +24,10 @@ import com.core.util.FunctionBase
 import com.iitellt.stt.TitleBarHelper
 import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
@@ -37,6 +39,7 @@ class WebViewActivity : AppCompatActivity() {
     private var title: String? = null
     private var pageOrigin: String? = null
     var tokenSaved = false
+    private var agreementJob: Job? = null
 
     private fun originOf(target: String?): String? {
         if (target == null) return null
@@ -200,9 +203,9 @@ class WebViewActivity : AppCompatActivity() {
         bindBackButton()
     }
 
-    // Fetch latest agreement URLs (cached into AppPrefs), then show content
+    // Fetch latest agreement URLs (cached into AppPrefs), then show content. onDestroy cancels it.
     private fun getAgreementList() {
-        CoroutineScope(Dispatchers.Main).launch {
+        agreementJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiService = ApiClient(1).create()
                 val resp = apiService.getConfig()
@@ -221,8 +224,8 @@ class WebViewActivity : AppCompatActivity() {
                 }
                 loadAgreementPage()
             } catch (e: Exception) {
-                // 网络失败仍尝试展示缓存
-                loadAgreementPage()
+                // 网络失败仍尝试展示缓存; a request cancelled as the screen closes shows nothing.
+                if (e !is CancellationException) loadAgreementPage()
             }
         }
     }
@@ -271,6 +274,7 @@ class WebViewActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy() //销毁当前activity对象
+        agreementJob?.cancel()
         CoreAppActivityUtil.getInstance().finishActivity(this)
         try {
             // Child views are removed before destroy. Any exception here is swallowed.

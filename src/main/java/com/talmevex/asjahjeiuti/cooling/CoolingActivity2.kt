@@ -135,4 +135,10 @@ class CoolingActivity2 : BaseActivity() {
      */
     override fun onBackPressed() {
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A countdown still running must not fire for this destroyed screen.
+        timer?.cancel()
+    }
 }

@@ -40,6 +40,7 @@ import com.iitellt.stt.TitleBarHelper
 import com.iitellt.stt.ToastUtils
 import com.tools.helper.VersionChecker
 import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -111,13 +112,13 @@ class MeActivity : BaseActivity() {
                     bean.channelName = ChannelUtils.getChannel(this@MeActivity)
                     bean.configKey = "version_message_info"
                     // Runs on the main dispatcher so the toast and dialog can touch views. The Job
-                    // is kept in updateJob.
+                    // is kept in updateJob, which onDestroy cancels.
                     updateJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val response = ApiClient(1).create().getConfigList(bean)
                             // Each of these cases shows the same "already latest" toast as a real
-                            // up-to-date check: a non-200 code, null data, an empty configValue, a
-                            // status other than 1, or any exception.
+                            // up-to-date check: a non-200 code, null data, an empty configValue or a
+                            // status other than 1. A failed request or config says the check failed.
                             if (response.code == 200 && response.data != null
                                 && !response.data.configValue.isNullOrEmpty()
                             ) {
@@ -129,8 +130,7 @@ class MeActivity : BaseActivity() {
                                     if (versionInfo?.versionId != null) {
                                         if (VersionChecker.isNewer(AppInfo.versionName(), versionInfo.versionId!!)) {
                                             // Each `!!` throws when its field is missing from the
-                                            // JSON. The catch below then turns that into the
-                                            // "already latest" toast.
+                                            // JSON. The catch below then says the check failed.
                                             updateDialog = UpdateDialog(
                                                 this@MeActivity,
                                                 versionInfo.versionId!!,
@@ -150,7 +150,7 @@ class MeActivity : BaseActivity() {
                                 ToastUtils.show("您已是最新版本")
                             }
                         } catch (e: Exception) {
-                            ToastUtils.show("您已是最新版本")
+                            if (e !is CancellationException) ToastUtils.show("检查更新失败")
                         }
                     }
                 }
@@ -355,7 +355,8 @@ class MeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only mainHandler is cleared here.
+        // Only mainHandler and a pending update check are cleared here.
         mainHandler.removeCallbacksAndMessages(null)
+        updateJob?.cancel()
     }
 }

@@ -158,13 +158,16 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
             try {
                 val response = ApiClient(1).create().registerTourist(params, DeviceUtils.getUniqueDeviceId())
                 // The token is stored and login runs only on code 200 with data. Any other
-                // response, or an exception, ends silently with no message to the user.
+                // response shows the server's message, and an exception the network toast.
                 if (response.code == 200 && response.data != null) {
                     CoreMmkvUtils.set("login_token", response.data?.token)
                     login()
+                } else {
+                    ToastUtils.show(response.message)
                 }
             } catch (e: Exception) {
-                // 获取 token 失败时不做处理
+                // 获取 token 失败时提示
+                ToastUtils.show("网络请求错误，请检查网络状态")
             }
         }
     }
@@ -230,6 +233,8 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this);
+        // Stops the SMS countdown, which would otherwise tick on for this closed screen.
+        handler.removeCallbacksAndMessages(null)
     }
 
     val messageWhat = 1;

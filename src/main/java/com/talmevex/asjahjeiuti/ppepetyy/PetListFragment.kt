@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zmbvcbmqw.wjlglks.PetData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -149,7 +150,8 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 val response = api.getPetsByClass(CoreMmkvUtils.getString("appkey"),pageBase, page, pageSize)
                 val pageData = response.result
 
-                // A non-zero status, a null result or an exception leaves the list unchanged.
+                // A non-zero status, a null result or an exception leaves the list unchanged; an
+                // exception other than a cancelled load also shows a toast.
                 if (response.status == 0 && pageData != null) {
                     // Only a page-1 response on a refresh replaces the list. Any other response is
                     // appended.
@@ -179,8 +181,8 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         petAdapter.setNewData(petList)
                     }
 
-                    // 判断是否可以加载更多（如果当前加载到的项目数不超过总数）
-                    val hasMore = (page * 10) <= pageData.total
+                    // 判断是否可以加载更多（如果当前加载到的项目数少于总数）
+                    val hasMore = (page * 10) < pageData.total
 
                     if (hasMore) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
@@ -199,6 +201,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
                 }
             } catch (e: Exception) {
+                if (e !is CancellationException) ToastUtils.show("加载失败，请检查网络")
             }
         }
     }
