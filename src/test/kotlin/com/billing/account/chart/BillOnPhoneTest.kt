@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.talmevex.asjahjeiuti.login.PhoneLoginActivity
 import com.shawnlin.numberpicker.NumberPicker
+import com.js.battery.qygj.ui.account.customtime.CustomTimeDialog
 import java.util.Calendar
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -156,5 +157,33 @@ class BillOnPhoneTest : BillTestSteps() {
         assertEquals(listOf("g", "f", "e", "d", "c", "b"), BillRepository.getBillLabelList().map { it.labelContent })
         BillRepository.clearBillLabels()
         assertTrue(BillRepository.getBillLabelList().isEmpty())
+    }
+
+    @Test
+    fun backToTodayAfterPickingAMonthOfAnotherLengthGivesThisMonthsDays() {
+        val now = Calendar.getInstance()
+        val days = now.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val other = (1..12).first { m -> Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); set(Calendar.MONTH, m - 1) }.getActualMaximum(Calendar.DAY_OF_MONTH) != days }
+        openChartTab()
+        chartView<View>(R.id.iv_add_bill).performClick()
+        started<AppendBillActivity>(main).findViewById<View>(R.id.tv_time).performClick()
+        scroll(latestDialogView(R.id.month) as NumberPicker, other)
+        latestDialogView(R.id.tv_back_current).performClick()
+        val day = latestDialogView(R.id.day) as NumberPicker
+        assertEquals(days to now.get(Calendar.DAY_OF_MONTH), day.maxValue to day.value)
+    }
+
+    @Test
+    fun aPresetCustomRangeIsTheRangeConfirmed() {
+        openChartTab()
+        val dialog = CustomTimeDialog(main)
+        var confirmed: Pair<String, String>? = null
+        dialog.setClickListener(object : CustomTimeDialog.OnConfirmListener {
+            override fun onConfirm(startTime: String, endTime: String) { confirmed = startTime to endTime }
+        })
+        dialog.show()
+        dialog.setCustomTime("2025-01-10", "2025-03-20")
+        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("2025-01-10" to "2025-03-20", confirmed)
     }
 }

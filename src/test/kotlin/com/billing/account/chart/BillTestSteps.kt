@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.js.battery.qygj.R
+import com.shawnlin.numberpicker.NumberPicker
 import com.talmevex.asjahjeiuti.MainActivity
 import com.talmevex.asjahjeiuti.login.PhoneLoginActivity
 import org.junit.After
@@ -120,4 +121,10 @@ abstract class BillTestSteps : AppTest() {
     }
 
     fun latestDialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
+
+    /** Turns [picker] to [value] as a user's scroll does: unlike setting its value in code, its listener hears it. */
+    fun scroll(picker: NumberPicker, value: Int) {
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
+            .apply { isAccessible = true }.invoke(picker, value, true)
+    }
 }

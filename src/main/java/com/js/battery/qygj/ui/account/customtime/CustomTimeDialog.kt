@@ -221,9 +221,11 @@ class CustomTimeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
         fun onConfirm(startTime:String,endTime:String)
     }
     /**
-     * Only the label text is set. Confirm still validates the startTime and endTime fields.
+     * Sets the range that the labels show and that confirm validates and returns.
      */
     fun setCustomTime(startTime:String,endTime:String){
+        this.startTime=startTime
+        this.endTime=endTime
         findViewById<TextView>(R.id.tv_start_time).text=startTime
         findViewById<TextView>(R.id.tv_end_time).text=endTime
     }

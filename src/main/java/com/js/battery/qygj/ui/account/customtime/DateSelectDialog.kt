@@ -65,7 +65,8 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
                     // and the day goes back to today's day of the month.
                     this@DateSelectDialog.findViewById<NumberPicker>(R.id.day).value = calendar.get(Calendar.DAY_OF_MONTH)
                 }
-                setBackButtonVisible(newVal != selectedYear)
+                val month = this@DateSelectDialog.findViewById<NumberPicker>(R.id.month)
+                setBackButtonVisible(newVal != selectedYear || (month.visibility == View.VISIBLE && month.value != selectedMonth))
             }
         }
         setMonthVisible(showMonth)
@@ -74,6 +75,8 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
             findViewById<NumberPicker>(R.id.year).run { value = currentYear }
             findViewById<NumberPicker>(R.id.month).run { value = calendar.get(Calendar.MONTH) + 1 }
             if (isShowDay){
+                // Setting values in code fires no listener, so the day range is rebuilt here.
+                updateDayRange()
                 findViewById<NumberPicker>(R.id.day).run { value = calendar.get(Calendar.DAY_OF_MONTH) }
             }
             findViewById<TextView>(R.id.tv_back_current).visibility = View.GONE
@@ -114,7 +117,7 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
                         updateDayRange()
                         this@DateSelectDialog.findViewById<NumberPicker>(R.id.day).value = calendar.get(Calendar.DAY_OF_MONTH)
                     }
-                    setBackButtonVisible(newVal != selectedMonth)
+                    setBackButtonVisible(newVal != selectedMonth || this@DateSelectDialog.findViewById<NumberPicker>(R.id.year).value != selectedYear)
                 }
             }
             if (isShowDay) {
@@ -127,7 +130,7 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
                 selectedDay = calendar.get(Calendar.DAY_OF_MONTH)
 
                 findViewById<NumberPicker>(R.id.day).setOnValueChangedListener { pickerView, oldVal, newVal ->
-                    setBackButtonVisible(newVal != selectedDay)
+                    setBackButtonVisible(newVal != selectedDay || findViewById<NumberPicker>(R.id.year).value != selectedYear || findViewById<NumberPicker>(R.id.month).value != selectedMonth)
                 }
             }
         } else {
