@@ -279,7 +279,7 @@ class BillChartFragment : BaseFragment() {
             billType = 2
             requireView().findViewById<TextView>(R.id.tv_in).textSize = 12f
             requireView().findViewById<TextView>(R.id.tv_out).textSize = 14f
-            requireView().findViewById<TextView>(R.id.tv_balance).text = BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toDouble().toString()
+            requireView().findViewById<TextView>(R.id.tv_balance).text = BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toPlainString()
 
             val lineData = (if (billType == 2) outDailyStats else inDailyStats)!!
             setupLineChart(lineData)
@@ -293,7 +293,7 @@ class BillChartFragment : BaseFragment() {
             billType = 1
             requireView().findViewById<TextView>(R.id.tv_in).textSize = 14f
             requireView().findViewById<TextView>(R.id.tv_out).textSize = 12f
-            requireView().findViewById<TextView>(R.id.tv_balance).text = BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toDouble().toString()
+            requireView().findViewById<TextView>(R.id.tv_balance).text = BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString()).subtract(BigDecimal(requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString())).toPlainString()
 
             val lineData = (if (billType == 2) outDailyStats else inDailyStats)!!
             setupLineChart(lineData)
@@ -884,20 +884,22 @@ class BillChartFragment : BaseFragment() {
             val widthPx = markerWindow!!.contentView.measuredWidth
             val du = dp2px(21f)
             // The bottom edge sits at the touch y (maxx holds the ye passed in). Horizontally it
-            // is centred on xe - 10 unless near an edge. Example: widthPx 200, xe 500, du 63 on a
-            // 1080 px screen gives left = chart x + 390.
+            // is centred on xe - 10 unless near an edge; near the right edge it ends at xe - 10.
+            // Example: widthPx 200, xe 500, du 63 on a 1080 px screen gives left = chart x + 390.
             if (widthPx + xe > widthPixels) {
-                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10, location[1] + maxx - heightPx)
+                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - widthPx, location[1] + maxx - heightPx)
             } else if (xe + du - widthPx / 2 < 0) {
                 markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - (xe + du), location[1] + maxx - heightPx)
             } else {
                 markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - widthPx / 2, location[1] + maxx - heightPx)
             }
             // Only markers not opened by touch time out, after 2000 ms.
+            // The delayed close holds this popup, so it never closes a newer marker.
             if (!b) {
+                val window = markerWindow!!
                 contentView.postDelayed({
-                    if (markerWindow != null && markerWindow!!.isShowing) {
-                        markerWindow!!.dismiss()
+                    if (window.isShowing) {
+                        window.dismiss()
                     }
                 }, 2000)
             }
@@ -1002,8 +1004,10 @@ class BillChartFragment : BaseFragment() {
                         ToastUtils.show(resp.message)
                     }
                 } catch (e: Exception) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).저저필배배터필()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).필저배저필저필()
+                    // The view may be gone by now (the screen was left), so it is not required here.
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.저저필배배터필()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.필저배저필저필()
+                    if (view != null) ToastUtils.show(e.toString())
                 }
 
             }
@@ -1048,10 +1052,12 @@ class BillChartFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_month_bill).visibility = View.VISIBLE
             requireView().findViewById<android.widget.LinearLayout>(R.id.ly_unfold).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.GONE
-            // Starts collapsed with the first 5 rows. The unfold row is hidden when everything
-            // already fits.
+            // Starts collapsed with the first 5 rows, and the unfold row says so. The unfold row is
+            // hidden when everything already fits.
             if (allSections.size > 5) {
                 visibleSections.addAll(allSections.subList(0, 5))
+                requireView().findViewById<TextView>(R.id.tv_unfold).text = "查看全部"
+                requireView().findViewById<ImageView>(R.id.iv_unfold).setImageResource(R.mipmap.icon_down)
             } else {
                 visibleSections.addAll(allSections)
                 requireView().findViewById<android.widget.LinearLayout>(R.id.ly_unfold).visibility = View.GONE

@@ -54,7 +54,8 @@ internal suspend fun showChartPopup(
 
                 when {
                     x + popupWidth > displayWidth -> {
-                        popup.showAtLocation(view, 0, location[0] + x - 10, chartTop + y - popupHeight)
+                        // Near the right edge the popup ends at x - 10 instead of starting there.
+                        popup.showAtLocation(view, 0, location[0] + x - 10 - popupWidth, chartTop + y - popupHeight)
                     }
                     x + arrowOffset - popupWidth / 2 < 0 -> {
                         val overflow = x + arrowOffset
@@ -68,9 +69,9 @@ internal suspend fun showChartPopup(
                 }
                 // A tap (not a long press) hides the popup again after two seconds
                 if (!isLong) {
-                    // Reads markerWindow again when the delay ends, and only dismisses it if it is
-                    // still showing.
-                    view.postDelayed({ fragment.markerWindow?.let { if (it.isShowing) it.dismiss() } }, 2000L)
+                    // Dismisses this popup (not a newer marker) when the delay ends, if it is still
+                    // showing.
+                    view.postDelayed({ if (popup.isShowing) popup.dismiss() }, 2000L)
                 }
             }
         } else if (CommonUtils.isNotLoggedIn(billResponse.code, billResponse.message)) {

@@ -10,7 +10,8 @@ suspend fun BillChartFragment.deleteBillCoroutine(billId: Long) {
         val apiService = ApiClient(1).create()
         apiService.getBillById(billId)
     } catch (e: Exception) {
-        // A failed request returns silently, with no toast to the user.
+        // A failed request is shown to the user and changes nothing.
+        ToastUtils.show(e.toString())
         return
     }
 
@@ -26,6 +27,6 @@ suspend fun BillChartFragment.deleteBillCoroutine(billId: Long) {
             ToastUtils.show(response.message)
         }
     } catch (e: Exception) {
-        // ignore
+        ToastUtils.show(e.toString())
     }
 }

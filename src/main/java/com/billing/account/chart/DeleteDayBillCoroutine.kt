@@ -10,7 +10,7 @@ import com.common.utils.CommonUtils
 class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragment: BillChartFragment) {
 
     /**
-     * Exceptions from the delete request end here with no message shown.
+     * Exceptions from the delete request end here and are shown as a toast.
      */
     suspend fun invokeSuspend() {
         try {
@@ -32,6 +32,7 @@ class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragme
                 }
             }
         } catch (e: Exception) {
+            ToastUtils.show(e.toString())
         }
     }
 }

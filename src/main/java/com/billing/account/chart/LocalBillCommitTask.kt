@@ -31,6 +31,8 @@ internal class LocalBillCommitTask(
                 ToastUtils.show(result.message)
             }
         } catch (e: Exception) {
+            // The local bills stay in place, as on any other failure.
+            ToastUtils.show(e.toString())
         }
     }
 }

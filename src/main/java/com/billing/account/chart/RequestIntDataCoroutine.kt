@@ -45,9 +45,9 @@ suspend fun BillChartFragment.requestIntData(map: Map<String, Any>) {
             val expenses = BigDecimal(
                 requireView().findViewById<TextView>(com.js.battery.qygj.R.id.tv_amount_out).text.toString()
             )
-            // Exact subtraction, then double for display: 100.50 minus 20.25 gives "80.25".
+            // Exact subtraction, shown as plain digits: 100.50 minus 20.25 gives "80.25".
             requireView().findViewById<TextView>(com.js.battery.qygj.R.id.tv_balance)
-                .text = income.subtract(expenses).toDouble().toString()
+                .text = income.subtract(expenses).toPlainString()
 
             // 每日统计
             inDailyStats = data.statisticsDataList

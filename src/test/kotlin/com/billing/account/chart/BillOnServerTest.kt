@@ -16,7 +16,11 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.text.SimpleDateFormat
+import java.util.Collections
+import kotlin.concurrent.thread
 import java.util.Calendar
 import java.util.Date
 
@@ -49,7 +53,7 @@ class BillOnServerTest : BillTestSteps() {
         waitUntil { amountOut() == "30.00" }
         addBill(true, 0, R.id.tv_1, R.id.tv_2, R.id.tv_dot, R.id.tv_5)
         waitUntil { chartView<TextView>(R.id.tv_amount_in).text.toString() == "12.50" }
-        assertEquals("-17.5", chartView<TextView>(R.id.tv_balance).text.toString())
+        assertEquals("-17.50", chartView<TextView>(R.id.tv_balance).text.toString())
         val line = chartView<LineChart>(R.id.line_chart)
         val days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)
         assertEquals(days, line.data!!.dataSet.entries.size)
@@ -115,5 +119,30 @@ class BillOnServerTest : BillTestSteps() {
         assertFalse(CommonUtils.isLoggedIn())
         assertNotEquals("stale", CoreMmkvUtils.getString("login_token"))
         assertTrue(CoreMmkvUtils.getString("login_phone").isEmpty())
+    }
+
+    @Test
+    fun leavingTheScreenWhileTheMonthListLoadsDoesNotCrash() {
+        // A backend that takes requests and has not answered yet.
+        val slow = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        val asked = Collections.synchronizedList(ArrayList<String>())
+        thread(isDaemon = true) {
+            runCatching { while (true) slow.accept().let { asked.add(it.getInputStream().bufferedReader().readLine()) } }
+        }
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            System.setProperty("app.baseUrl.1", "http://127.0.0.1:${slow.localPort}/")
+            CoreMmkvUtils.set("is_login", true)
+            openChartTab()
+            waitUntil { asked.any { it.contains("monthlyList") } }
+            built.removeAt(0).pause().stop().destroy()
+            waitUntil { true }
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+            slow.close()
+        }
     }
 }
