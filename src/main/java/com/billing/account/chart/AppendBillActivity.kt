@@ -146,10 +146,9 @@ class AppendBillActivity : BaseActivity() {
         }
 
         tv_bill_amount.text = "0"
-        // Loads the label list for the current book and type. When adding, it also resets the
-        // date, label and amount.
+        // Loads the label list for the current book and type and builds its page dots. When
+        // adding, it also resets the date, label and amount.
         switchBillType(billType)
-        setupIndicator()
 
         billAdapter.setOnItemClickListener { _, _, position ->
             iv_bill_label.setImageResource(billLabels[position].billIconSelect)
@@ -825,6 +824,7 @@ class AppendBillActivity : BaseActivity() {
         }
 
         billAdapter.setNewData(billLabels.toMutableList())
+        setupIndicator()
 
         // When editing, the values loaded from the intent are kept.
         if (dailyBillId == -1L) {
@@ -859,11 +859,12 @@ class AppendBillActivity : BaseActivity() {
 
     /**
      * Builds the page dots and registers a scroll listener that moves the highlight. Each call
-     * adds another listener to the same RecyclerView.
+     * replaces the listener of the call before.
      */
     private fun setupIndicator() {
         findViewById<LinearLayout>(R.id.ly_indicator_container).removeAllViews()
         indicatorViews.clear()
+        findViewById<RecyclerView>(R.id.ry_bill).clearOnScrollListeners()
 
         findViewById<RecyclerView>(R.id.ry_bill).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -1078,6 +1079,13 @@ class AppendBillActivity : BaseActivity() {
         saveJob = CoroutineScope(Dispatchers.Main).launch {
             SaveSingleBillRoutine(bean, this@AppendBillActivity, type).run()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A save or update still running when the screen closes is cancelled with it.
+        updateJob?.cancel()
+        saveJob?.cancel()
     }
 
     /**
@@ -1440,6 +1448,11 @@ class AppendBillActivity : BaseActivity() {
                                             }
 
                                             if (removed) {
+                                                // A day with no records left is dropped, so the
+                                                // month cleanup below can drop an emptied month.
+                                                if (billRecords.isEmpty()) {
+                                                    currentDailyBills.remove(dailyBill)
+                                                }
                                                 found = true
                                                 break
                                             }

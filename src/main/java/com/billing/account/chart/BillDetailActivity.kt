@@ -277,6 +277,7 @@ class BillDetailActivity : BaseActivity() {
             }else{
                 "支出"
             }
+            billType=singleBillBean.billType ?: 2
             billId=singleBillBean.id
             billName=singleBillBean.billName
             billAmount=singleBillBean.billAmount.toString()

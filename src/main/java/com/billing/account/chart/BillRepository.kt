@@ -990,7 +990,7 @@ object BillRepository {
             add(
                 YDBillLabelBean(
                     R.mipmap.icon_bill_qtzc_no,
-                    R.mipmap.icon_bill_qtzc_no,
+                    R.mipmap.icon_bill_qtzc_yes,
                     "其他支出"
                 )
             )
@@ -1114,13 +1114,6 @@ object BillRepository {
                     "中奖收入"
                 )
             )
-            add(
-                YDBillLabelBean(
-                    R.mipmap.icon_bill_jysd_no,
-                    R.mipmap.icon_bill_jysd_yes,
-                    "经营所得"
-                )
-            )
         }
     }
 
@@ -1137,28 +1130,28 @@ object BillRepository {
             )
             add(
                 YDBillLabelBean(
-                    R.mipmap.icon_bill_bjyp_no,
+                    R.mipmap.icon_bill_dqtj_no,
                     R.mipmap.icon_bill_dqtj_yes,
                     "定期体检"
                 )
             )
             add(
                 YDBillLabelBean(
-                    R.mipmap.icon_bill_qjgj_no,
+                    R.mipmap.icon_bill_bjyp_no,
                     R.mipmap.icon_bill_bjyp_yes,
                     "保健药品"
                 )
             )
             add(
                 YDBillLabelBean(
-                    R.mipmap.icon_bill_ymdz_no,
+                    R.mipmap.icon_bill_qjgj_no,
                     R.mipmap.icon_bill_qjgj_yes,
                     "清洁工具"
                 )
             )
             add(
                 YDBillLabelBean(
-                    R.mipmap.icon_bill_dqtj_no,
+                    R.mipmap.icon_bill_ymdz_no,
                     R.mipmap.icon_bill_ymdz_yes,
                     "疫苗打针"
                 )
@@ -1265,7 +1258,7 @@ object BillRepository {
                 YDBillLabelBean(
                     R.mipmap.icon_bill_ljsr_no,
                     R.mipmap.icon_bill_ljsr_yes,
-                    "定期体检"
+                    "礼金收入"
                 )
             )
             add(
@@ -1342,8 +1335,8 @@ object BillRepository {
             )
             add(
                 YDBillLabelBean(
-                    R.mipmap.icon_bill_sdf_no,
-                    R.mipmap.icon_bill_sdf_yes,
+                    R.mipmap.icon_bill_sdmq_no,
+                    R.mipmap.icon_bill_sdmq_yes,
                     "水电煤气"
                 )
             )

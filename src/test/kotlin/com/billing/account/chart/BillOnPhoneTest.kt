@@ -1,6 +1,9 @@
 package com.billing.account.chart
 
+import android.content.Intent
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.js.battery.qygj.R
@@ -11,6 +14,7 @@ import org.junit.Test
 import com.talmevex.asjahjeiuti.login.PhoneLoginActivity
 import com.shawnlin.numberpicker.NumberPicker
 import java.util.Calendar
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -156,5 +160,65 @@ class BillOnPhoneTest : BillTestSteps() {
         assertEquals(listOf("g", "f", "e", "d", "c", "b"), BillRepository.getBillLabelList().map { it.labelContent })
         BillRepository.clearBillLabels()
         assertTrue(BillRepository.getBillLabelList().isEmpty())
+    }
+
+    @Test
+    fun pageDotsFollowTheLabelsOfTheShownType() {
+        openChartTab()
+        chartView<View>(R.id.iv_add_bill).performClick()
+        val add = started<AppendBillActivity>(main)
+        fun dots() = add.findViewById<LinearLayout>(R.id.ly_indicator_container).childCount
+        assertEquals((BillRepository.getExpenseLabels().size + 7) / 8, dots())
+        press(add, R.id.ll_income)
+        assertEquals((BillRepository.getIncomeLabels().size + 7) / 8, dots())
+    }
+
+    /** Each category of a pet book grid: its text, the icon the grid shows, the icon shown once it is picked. */
+    private fun petCategories(income: Boolean): List<Triple<String, String, String>> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AppendBillActivity::class.java).putExtra("accountType", "宠物账本")
+        val add = build(AppendBillActivity::class.java, intent)
+        if (income) press(add, R.id.ll_income)
+        fun icon(v: View) = add.resources.getResourceEntryName(shadowOf((v as ImageView).drawable).createdFromResId)
+        val rv = add.findViewById<RecyclerView>(R.id.ry_bill)
+        return (0 until rv.adapter!!.itemCount).map { p ->
+            rv.scrollToPosition(p)
+            frames()
+            val item = rv.findViewHolderForAdapterPosition(p)!!.itemView
+            val grid = icon(item.findViewById(R.id.iv_bill_icon))
+            item.performClick()
+            Triple(text(add, R.id.tv_bill_name), grid, icon(add.findViewById(R.id.iv_bill_label)))
+        }
+    }
+
+    @Test
+    fun petBookCategoriesShowTheirOwnIcons() {
+        for (income in listOf(false, true)) {
+            val categories = petCategories(income)
+            val picked = categories.map { it.third }
+            categories.forEachIndexed { i, (name, grid, selected) ->
+                assertEquals(name, RuntimeEnvironment.getApplication().resources.getResourceEntryName(BillRepository.getLabelIconRes(name)), selected)
+                val twin = grid.removeSuffix("_no") + "_yes"
+                assertFalse("$name shows the icon of another category", picked.filterIndexed { j, _ -> j != i }.contains(twin))
+            }
+        }
+    }
+
+    @Test
+    fun movingADaysOnlyBillToLastMonthLeavesNoEmptyDayOrMonth() {
+        val last = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); add(Calendar.MONTH, -1) }
+        openChartTab()
+        addBill(false, 0, R.id.tv_3, R.id.tv_0)
+        tapRowChild(1, R.id.ll_bill_details)
+        val detail = started<BillDetailActivity>(main)
+        detail.findViewById<View>(R.id.tv_editor).performClick()
+        val edit = started<AppendBillActivity>(detail)
+        edit.findViewById<View>(R.id.tv_time).performClick()
+        listOf(R.id.year to last.get(Calendar.YEAR), R.id.month to last.get(Calendar.MONTH) + 1, R.id.day to 1)
+            .forEach { (id, v) -> (latestDialogView(id) as NumberPicker).value = v }
+        latestDialogView(R.id.tv_confirm).performClick()
+        press(edit, R.id.tv_finish)
+        assertTrue(edit.isFinishing)
+        assertEquals(emptyList<String>(), monthRows())
+        assertEquals(listOf(SimpleDateFormat("yyyy-MM").format(last.time)), BillRepository.getBillInfoList().map { it.date })
     }
 }
