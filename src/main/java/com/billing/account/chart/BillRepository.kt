@@ -1114,6 +1114,13 @@ object BillRepository {
                     "中奖收入"
                 )
             )
+            add(
+                YDBillLabelBean(
+                    R.mipmap.icon_bill_jysd_no,
+                    R.mipmap.icon_bill_jysd_yes,
+                    "经营所得"
+                )
+            )
         }
     }
 
