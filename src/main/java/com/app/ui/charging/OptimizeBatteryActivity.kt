@@ -120,6 +120,12 @@ class OptimizeBatteryActivity : BaseActivity() {
         return R.layout.zh_activity_optimize_battery
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving early through iv_back stops the remaining steps.
+        timer.dispose()
+    }
+
     /**
      * Back is consumed here, so the key never reaches onBackPressed. The empty override below
      * covers other back paths.
