@@ -10,8 +10,10 @@ import com.js.battery.qygj.R
 class ChargeHistoryAdapter :
     BaseQuickAdapter<Int, BaseViewHolder>(R.layout.zh_item_charg_history) {
     override fun convert(holder: BaseViewHolder, item: Int) {
-        // For an item of -1, no day number, colour or charging icon is set.
+        // An item of -1 is a blank cell: no day number and no charging icon.
         if (item == -1) {
+            holder.setText(R.id.tv_day, "")
+            holder.getView<ImageView>(R.id.iv_is_charging).visibility = View.INVISIBLE
             return
         }
         holder.setText(R.id.tv_day, item.toString())

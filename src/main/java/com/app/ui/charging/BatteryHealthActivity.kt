@@ -49,6 +49,7 @@ class BatteryHealthActivity : BaseActivity() {
         })
         batteryViewModel.batteryInfo.observe(this, Observer { batteryInfo ->
             updateBatteryInfo(this, batteryInfo)
+            batteryViewModel.chargeState.value?.let { updateChargeState(this, it) }
         })
         val adContainer: FrameLayout = findViewById(R.id.fl_a_conta)
         CommonUtils.showBanner(this, adContainer)
@@ -100,9 +101,9 @@ class BatteryHealthActivity : BaseActivity() {
             batteryHealthActivity: BatteryHealthActivity,
             chargeState: ChargeState
         ) {
-            // Shows the last percent stored by updateBatteryInfo, which is -1 until battery info
-            // arrives. This text is not redrawn when only the percent changes, so it waits for the
-            // next charge-state update.
+            // Shows the last percent stored by updateBatteryInfo; nothing until battery info
+            // arrives. The battery observer redraws this text when the percent changes.
+            if (batteryHealthActivity.batteryPercent == -1) return
             batteryHealthActivity.isCharging = chargeState.isConnected()
             if (batteryHealthActivity.isCharging) {
                 batteryHealthActivity.findViewById<TextView>(R.id.tv_percent).setText("正在充电：" + batteryHealthActivity.batteryPercent + "%")

@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import com.core.helper.ChargeRecords
 import com.js.battery.qygj.R
 import com.widget.view.BatteryProgressBar
 import com.dalrevo.repository.BatteryViewModel
+import com.batterystatus.model.ChargeState
 import com.iitellt.stt.TitleBarHelper
 import com.valnolor.adapter.ChargeHistoryAdapter
 import com.common.utils.CommonUtils
@@ -26,8 +28,8 @@ import kotlin.math.abs
 class ChargingHistoryActivity : BaseActivity() {
 
     /**
-     * percent stays -1 until the first battery info arrives, so any charge-state update before
-     * then computes from -1.
+     * percent stays -1 until the first battery info arrives; no estimate is shown before then,
+     * and each new percent redraws the estimate for the current charge state.
      */
     override fun getLayoutId(): Int = R.layout.zh_activity_charging_history
 
@@ -45,12 +47,11 @@ class ChargingHistoryActivity : BaseActivity() {
         TitleBarHelper.setup(this)
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
-        viewModel.getChargeState()
-            .observe(this) { state ->
+        val showEstimate = Observer<ChargeState> { state ->
             // 根据当前充电状态更新预测文本
             connected = state.isConnected
-               // tv_time is recomputed only when the charge state emits, using whatever percent
-               // was last stored by the battery observer.
+               // tv_time is recomputed when the charge state emits and when the percent changes.
+               if (percent == -1) return@Observer
                if (connected){
                     if (percent ==100){
                         findViewById<TextView>(R.id.tv_time).text = "已充满"
@@ -71,6 +72,7 @@ class ChargingHistoryActivity : BaseActivity() {
                    }
                }
         }
+        viewModel.getChargeState().observe(this, showEstimate)
 
         viewModel.getBatteryInfo()
             .observe(this) { info ->
@@ -80,6 +82,7 @@ class ChargingHistoryActivity : BaseActivity() {
                 percent = p
                 findViewById<TextView>(R.id.tv_percent).text = "$percent%"
                 findViewById<BatteryProgressBar>(R.id.battery3).progress = percent
+                viewModel.getChargeState().value?.let(showEstimate::onChanged)
             }
         }
 

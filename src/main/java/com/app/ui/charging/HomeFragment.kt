@@ -79,6 +79,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
                 // field rather than from its argument.
                 batteryPercent = batteryInfo.percent
                 updateBatteryUi(batteryInfo)
+                batteryViewModel.chargeState.value?.let { updateChargeTime(it.isConnected) }
             }
         })
 
@@ -165,10 +166,10 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
 
         val free = CommonUtils.getAvailableStorage()
         val total = CommonUtils.getTotalStorage()
-        // The used part (total minus free) and the total are each reduced separately, and the
-        // percentage below is the ratio of those reduced numbers.
-        val freeStep: Int = countScaleSteps((total - free).toFloat(), 1024f)
-        val totalStep: Int = countScaleSteps(total.toFloat(), 1024f)
+        // The used part (total minus free) and the total are both counted in MiB, and the
+        // percentage below is the ratio of those numbers.
+        val freeStep: Int = ((total - free) / 1048576).toInt()
+        val totalStep: Int = (total / 1048576).toInt()
         val value: Double = MathUtils.ratio(freeStep, totalStep, 2)
         requireView().findViewById<TextView>(R.id.tv_space_percent).text =
             String.format("%.0f", value * 100) + "%";

@@ -80,6 +80,7 @@ class PhoneDetailActivity : BaseActivity() {
         }
         batteryViewModel.batteryInfo.observe(this) {
             updateBatteryInfo(it)
+            batteryViewModel.chargeState.value?.let { state -> updateChargingState(state) }
         }
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {
             finish()
@@ -136,7 +137,8 @@ class PhoneDetailActivity : BaseActivity() {
                 java.lang.Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
             val inputStream =
                 java.io.BufferedReader(java.io.InputStreamReader(process.inputStream))
-            val output = inputStream.readLine()
+            val output = inputStream.use { it.readLine() }
+            process.destroy()
             // "x86" also matches "x86_64". An unmatched ABI, or a null line that throws inside the
             // try, falls back to "armeabi".
             return if (output.contains("x86")) {
@@ -291,8 +293,9 @@ class PhoneDetailActivity : BaseActivity() {
 
     private fun updateChargingState(it: ChargeState) {
         if (it.isConnected) {
-            // This reads the percent stored by updateBatteryInfo. Until a battery update with 100
-            // arrives, a connected charger shows "充电中".
+            // This reads the percent stored by updateBatteryInfo; the battery observer calls this
+            // again after each battery update. Until a battery update with 100 arrives, a connected
+            // charger shows "充电中".
             if (batteryPercent == 100) {
                 findViewById<TextView>(R.id.tv_charging_state).text = "已充满"
             } else {

@@ -112,12 +112,11 @@ class SafeSpeedFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops any remaining ticks from updating this fragment's views.
-        timerDisposable?.dispose()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // Stops any remaining ticks from updating this fragment's views; a new view starts idle.
+        timerDisposable?.dispose()
     }
 }

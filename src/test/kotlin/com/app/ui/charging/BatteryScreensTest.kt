@@ -9,9 +9,11 @@ import android.os.Build
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.dialog.PermissionDialog
 import com.app.dialog.SimplePermissionDialog
+import com.app.ui.charging.Device.awayWhile
 import com.app.ui.charging.Device.battery
 import com.app.ui.charging.Device.idleFor
 import com.app.ui.charging.Device.tap
@@ -162,6 +164,48 @@ class BatteryScreensTest : AppTest() {
             val mark = cell.findViewById<ImageView>(R.id.iv_is_charging).visibility
             assertEquals("day $day", if (day == today) View.VISIBLE else View.INVISIBLE, mark)
         }
+    }
+
+    @Test
+    fun historyEstimateAfterARecreateUsesTheKnownPercent() {
+        battery(70, ac)
+        val screen = Robolectric.buildActivity(ChargingHistoryActivity::class.java).setup()
+        Device.idle()
+        screen.recreate()
+        Device.idle()
+        assertEquals("预计需要5小时0分钟充满", screen.get().window.decorView.text(R.id.tv_time))
+    }
+
+    /** Opens [cls] on the charger at [before]%, and comes back to it after the battery reached [after]%. */
+    private fun backAfterAChange(cls: Class<out Activity>, before: Int, after: Int): View {
+        battery(before, ac)
+        val screen = Robolectric.buildActivity(cls).setup()
+        Device.idle()
+        screen.awayWhile { battery(after, ac) }
+        return screen.get().window.decorView
+    }
+
+    @Test
+    fun chargeTextsFollowAPercentThatChangedWhileAway() {
+        assertEquals("预计需要10小时0分钟充满", backAfterAChange(ChargingHistoryActivity::class.java, 70, 40).text(R.id.tv_time))
+        assertEquals("正在充电：60%", backAfterAChange(BatteryHealthActivity::class.java, 80, 60).text(R.id.tv_percent))
+        assertEquals("已充满", backAfterAChange(PhoneDetailActivity::class.java, 90, 100).text(R.id.tv_charging_state))
+    }
+
+    @Test
+    fun aBlankHistoryCellReusedFromAChargeDayShowsNothing() {
+        ChargeRecords.save(System.currentTimeMillis(), 70)
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+        val recycler = RecyclerView(Device.app).apply { layoutManager = LinearLayoutManager(Device.app) }
+        val adapter = ChargeHistoryAdapter()
+        recycler.adapter = adapter
+        adapter.setList(listOf(today, -1))
+        val holder = adapter.onCreateViewHolder(recycler, adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.getView<ImageView>(R.id.iv_is_charging).visibility)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals("", holder.itemView.text(R.id.tv_day))
+        assertEquals(View.INVISIBLE, holder.getView<ImageView>(R.id.iv_is_charging).visibility)
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** What the tests of the battery screens do as the device: battery broadcasts, the write-settings grant, the clock. */
 object Device {
@@ -35,6 +36,14 @@ object Device {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The user leaves the screen, [meanwhile] happens, and the user comes back. */
+    fun ActivityController<*>.awayWhile(meanwhile: () -> Unit) {
+        pause().stop()
+        meanwhile()
+        start().resume()
+        idle()
+    }
 
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
 

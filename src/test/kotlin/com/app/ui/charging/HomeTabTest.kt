@@ -7,7 +7,10 @@ import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.app.dialog.UpdateDialog
+import com.app.ui.charging.Device.awayWhile
 import com.app.ui.charging.Device.battery
 import com.app.ui.charging.Device.idleFor
 import com.app.ui.charging.Device.tap
@@ -59,6 +62,24 @@ class HomeTabTest : AppTest() {
         battery(100, ac)
         assertEquals("已充满", v.text(R.id.tv_time))
         assertEquals(R.mipmap.ic_battery_four, icon(v))
+    }
+
+    @Test
+    fun storagePercentWhenTheUsedPartIsUnderAGigabyte() {
+        // 8 GiB in 4 KiB blocks, 7.5 GiB of them available: 512 MiB used
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2097152, 1966080, 1966080)
+        val (_, v) = home()
+        assertEquals("6%", v.text(R.id.tv_space_percent))
+        assertEquals("94%", v.text(R.id.tv_memory_percent))
+    }
+
+    @Test
+    fun theEstimateFollowsAPercentThatChangedWhileAway() {
+        battery(45)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Device.idle()
+        main.awayWhile { battery(60) }
+        assertEquals("10小时0分钟", main.get().window.decorView.text(R.id.tv_time))
     }
 
     @Test
@@ -151,6 +172,22 @@ class HomeTabTest : AppTest() {
         assertEquals("安全", v.text(R.id.tv_progress_name_3))
         assertEquals("再次检测", v.text(R.id.tv_start))
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.iv_progress_complate_3).visibility)
+    }
+
+    @Test
+    fun aSafetyCheckLeftOnTheBackStackStopsWithItsView() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val check = SafeSpeedFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, check).commitNow()
+        Device.idle()
+        check.requireView().tap(R.id.tv_start)
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        Device.idle()
+        repeat(7) { idleFor(1000) }
+        host.supportFragmentManager.popBackStackImmediate()
+        Device.idle()
+        check.requireView().tap(R.id.tv_start)
+        assertEquals("检测中", check.requireView().text(R.id.tv_start))
     }
 
     @Test
