@@ -15,8 +15,9 @@ import com.gyf.immersionbar.ImmersionBar
 import com.iitellt.stt.AppPrefs
 import com.iitellt.stt.TitleBarHelper
 import com.js.battery.qygj.R
-import ud544uc800ubc30uc800ud544uc800ud544.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30_2
-import ud544uc800ubc30uc800ud544uc800ud544.ubc30ubc30uc800ud544ud130ubc30.ud544uc800ubc30uc800ud544uc800ud544.ud544uc800ubc30uc800ud544uc800ud544_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class OptimizeBatteryActivity : BaseActivity() {
 
 
-    private lateinit var timer: ud544uc800ubc30uc800ud544uc800ud544_2
+    private lateinit var timer: Disposable
     override fun initImmersionBar() {
         super.initImmersionBar()
         ImmersionBar.with(this).statusBarDarkFont(false).init()
@@ -47,8 +48,8 @@ class OptimizeBatteryActivity : BaseActivity() {
         tvTitle.text = "电池检测"
 
         // Seven ticks, 800 ms apart: one optimization step per tick, then the next page
-        timer = ubc30ubc30uc800ud544ud130ubc30_2.배배저필터배(0, 7, 0, 800, TimeUnit.MILLISECONDS).
-            저저필배배터필().배배저필터배( ud544uc800ubc30uc800ud544uc800ud544.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ud544uc800ubc30uc800ud544uc800ud544.ubc30ubc30uc800ud544ud130ubc30_2.배배저필터배()).배배저필터배 {
+        timer = Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS).
+            observeOn(AndroidSchedulers.mainThread()).doOnNext {
                 Log.e("123:","==" + it)
                 when (it) {
                     0L -> {
@@ -103,7 +104,7 @@ class OptimizeBatteryActivity : BaseActivity() {
                         goToNextPage()
                     }
                 }
-            }.터배배배저터필터터터()
+            }.subscribe()
     }
 
     private fun goToNextPage() {

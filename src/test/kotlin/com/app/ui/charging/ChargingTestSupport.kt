@@ -7,9 +7,12 @@ import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.widget.TextView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.TimeUnit
 
 /** What the tests of the battery screens do as the device: battery broadcasts, the write-settings grant, the clock. */
 object Device {
@@ -35,7 +38,13 @@ object Device {
         )
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** RxJava's timers run on its computation scheduler: here, a clock that moves with the main looper's. */
+    private val rxClock = TestScheduler().also { clock -> RxJavaPlugins.setComputationSchedulerHandler { clock } }
+
+    fun idle() {
+        rxClock.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The user leaves the screen, [meanwhile] happens, and the user comes back. */
     fun ActivityController<*>.awayWhile(meanwhile: () -> Unit) {
@@ -45,7 +54,11 @@ object Device {
         idle()
     }
 
-    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    fun idleFor(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+        rxClock.advanceTimeBy(ms, TimeUnit.MILLISECONDS)
+        idle()
+    }
 
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
