@@ -12,6 +12,7 @@ import com.talmevex.asjahjeiuti.basegegh.BaseActivity
 import com.network.api.ApiClient
 import com.iitellt.stt.TitleBarHelper
 import com.zmbvcbmqw.wjlglks.ResultPet
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,7 +39,7 @@ class PetDetailActivity : BaseActivity() {
     // Requests the pet's details and fills the page when the response status is 0
     private fun loadDetail() {
         // The job is kept so that onDestroy can cancel a request still in flight.
-        job = CoroutineScope(Dispatchers.필저배저필저필()).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             // Any exception from the client or the call is swallowed, so the page keeps only the
             // name and title set in initData.
             try {
@@ -61,8 +62,8 @@ class PetDetailActivity : BaseActivity() {
             setDefaultImageResource(com.js.battery.qygj.R.mipmap.icon_logo)
             setErrorImageResource(com.js.battery.qygj.R.mipmap.icon_logo)
             setTransformation(
-                uc800uc800ud544ubc30ubc30ud130ud544.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ud130ubc30ubc30ubc30uc800ud130ud544ud130ud130ud130_2(15, 0,
-                    uc800uc800ud544ubc30ubc30ud130ud544.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ud130ubc30ubc30ubc30uc800ud130ud544ud130ud130ud130_2.ubc30ubc30uc800ud544ud130ubc30_2.ALL)
+                RoundedCornersTransformation(15, 0,
+                    RoundedCornersTransformation.CornerType.ALL)
             )
             loadImage(p.pic, CoreSizeUtils.dp2px(80f))
         }

@@ -4,7 +4,7 @@ import com.androidx.utilcode.CoreSizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zmbvcbmqw.wjlglks.PetData
-import uc800uc800ud544ubc30ubc30ud130ud544.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ud130ubc30ubc30ubc30uc800ud130ud544ud130ud130ud130_2
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class PetListAdapter : BaseQuickAdapter<PetData, BaseViewHolder>(com.js.battery.qygj.R.layout.item_pet) {
     /**
@@ -14,7 +14,7 @@ class PetListAdapter : BaseQuickAdapter<PetData, BaseViewHolder>(com.js.battery.
     override fun convert(h: BaseViewHolder, item: PetData) {
         h.setText(com.js.battery.qygj.R.id.tv_name, item.name)
         h.getView<RoundImageView>(com.js.battery.qygj.R.id.iv_pet).apply {
-            setTransformation(ud130ubc30ubc30ubc30uc800ud130ud544ud130ud130ud130_2(15, 0, ud130ubc30ubc30ubc30uc800ud130ud544ud130ud130ud130_2.ubc30ubc30uc800ud544ud130ubc30_2.ALL))
+            setTransformation(RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL))
             loadImage(item.pic, CoreSizeUtils.dp2px(80f))
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BitmapTransformation
 
 /** An ImageView that loads its picture by URL through Glide, with the given rounded-corner transformation. */
 class RoundImageView @JvmOverloads constructor(
