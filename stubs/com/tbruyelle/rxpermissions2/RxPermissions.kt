@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions 0.x (the app calls it only under other member names): asks for runtime permissions through the activity's result registry and reports each one's real state.
+// Stand-in for RxPermissions 0.x (requestEach, answered through subscribe): asks for runtime permissions through the activity's result registry and reports each one's real state.
 package com.tbruyelle.rxpermissions2
 
 import androidx.activity.result.contract.ActivityResultContracts
@@ -10,14 +10,14 @@ import java.util.concurrent.atomic.AtomicInteger
 class RxPermissions(private val activity: FragmentActivity) {
 
     /** A request for [permissions]; the permissions already granted are not asked again. */
-    fun 필저배저필저필(vararg permissions: String): PermissionRequest = PermissionRequest(activity, permissions.toList())
+    fun requestEach(vararg permissions: String): PermissionRequest = PermissionRequest(activity, permissions.toList())
 
     class PermissionRequest internal constructor(
         private val activity: FragmentActivity,
         private val permissions: List<String>
     ) {
         /** Calls [onEach] once per permission with its state after the user has answered. */
-        fun 배배저필터배(onEach: (Permission) -> Unit) {
+        fun subscribe(onEach: (Permission) -> Unit) {
             val missing = permissions.filter {
                 ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
             }
@@ -39,4 +39,4 @@ class RxPermissions(private val activity: FragmentActivity) {
 }
 
 /** One permission's answer: its name and whether it is granted. */
-class Permission(val name: String, val 필저배저필저필: Boolean)
+class Permission(val name: String, val granted: Boolean)

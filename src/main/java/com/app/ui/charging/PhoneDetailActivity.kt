@@ -20,7 +20,7 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.content.ubc30ubc30uc800ud544ud130ubc30_2
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 
 import com.androidx.utilcode.CoreMmkvUtils
@@ -95,7 +95,7 @@ class PhoneDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_used_Memory).text =
             "$format%"
         showScreenSize()
-        if (ubc30ubc30uc800ud544ud130ubc30_2.필저배저필저필(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             showCameraSize(true)
         } else {
             if (AppPrefs.getBoolean("isCameraRequest")) {
@@ -338,13 +338,13 @@ class PhoneDetailActivity : BaseActivity() {
     }
 
     private fun requestCameraPermission() {
-        RxPermissions(this).필저배저필저필(*permissions).배배저필터배 { permission ->
+        RxPermissions(this).requestEach(*permissions).subscribe { permission ->
             onCameraPermissionResult(permission)
         }
     }
 
     private fun onCameraPermissionResult(permission: Permission) {
-        if (permission.필저배저필저필) {
+        if (permission.granted) {
             showCameraSize(true)
         } else {
             // 用户拒绝了权限

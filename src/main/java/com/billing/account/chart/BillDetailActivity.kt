@@ -28,7 +28,6 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ud130ubc30ubc30ubc30uc800ud130ud544ud130ud130ud130.ud130ubc30ud130ud130uc800ud544ubc30ubc30ud130.배배저필터배
 
 class BillDetailActivity : BaseActivity() {
     var billId:Long=0
@@ -141,10 +140,9 @@ class BillDetailActivity : BaseActivity() {
                                 // set once the bill has been removed, stops all further matching
                                 var flag1 = 0
                                 for (item in list) {
-                                    // Only the group whose date matches chooseMonth through 배배저필터배
-                                    // is searched. flag1 stops all matching after the first
-                                    // removal, so the same bill id in a later group is left alone.
-                                    if (chooseMonth.배배저필터배(item.date)&&flag1==0) {
+                                    // Only the group whose date equals chooseMonth is searched. flag1 stops all
+                                    // matching after the first removal, so the same bill id in a later group is left alone.
+                                    if (chooseMonth == item.date&&flag1==0) {
                                         val jzHomeBillBean = item.jzHomeBillBean!!
                                         val list1 = jzHomeBillBean.dailyBillDetailList!!
                                         for(detail in list1){

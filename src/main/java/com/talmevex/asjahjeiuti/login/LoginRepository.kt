@@ -1,6 +1,6 @@
 package com.talmevex.asjahjeiuti.login
 
-import androidx.lifecycle.uc800ud544ubc30uc800ud130ud130
+import androidx.lifecycle.MutableLiveData
 import com.dalrevo.repository.BaseViewModel
 import com.data.model.LoginData
 import com.data.model.Result2
@@ -11,20 +11,20 @@ import kotlinx.coroutines.withContext
 class LoginRepository(
     private val repository: LoginApi
 ) : BaseViewModel() {
-    val smsResult = uc800ud544ubc30uc800ud130ud130<Any>()
-    val loginResult = uc800ud544ubc30uc800ud130ud130<LoginData>()
-    val errorMessage = uc800ud544ubc30uc800ud130ud130<String?>()
+    val smsResult = MutableLiveData<Any>()
+    val loginResult = MutableLiveData<LoginData>()
+    val errorMessage = MutableLiveData<String?>()
     fun getSMS( headers:Map<String, Any?>,  phone:String, from:String): Job = launch {
         // The request runs on Dispatchers.IO, and the result is handled back in the launching
         // coroutine once withContext returns.
         when (val res = withContext(Dispatchers.IO) { repository.sendSms(headers, phone, from) }) {
             is Result2.Success -> {
-                smsResult.필저배저필저필(res.data)
+                smsResult.value = res.data
             }
             is Result2.Error -> {
                 // The SMS and login requests share this errorMessage, so the two failures can't be
                 // told apart, and it receives null when the exception has no message.
-                errorMessage.필저배저필저필(res.exception.message)
+                errorMessage.value = res.exception.message
             }
         }
     }
@@ -32,10 +32,10 @@ class LoginRepository(
     fun login( map:Map<String, Any?>,phone:String, code:String): Job = launch {
         when (val res = withContext(Dispatchers.IO) { repository.login(map, phone, code) }) {
             is Result2.Success -> {
-                loginResult.필저배저필저필(res.data)
+                loginResult.value = res.data
             }
             is Result2.Error -> {
-                errorMessage.필저배저필저필(res.exception.message)
+                errorMessage.value = res.exception.message
             }
         }
     }
