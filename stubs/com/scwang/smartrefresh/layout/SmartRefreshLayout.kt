@@ -54,11 +54,6 @@ class SmartRefreshLayout @JvmOverloads constructor(
         return this
     }
 
-    // The names the bill chart calls after each load.
-    fun 저저필배배터필(): RefreshLayout = finishRefresh()
-
-    fun 필저배저필저필(): RefreshLayout = finishLoadMore()
-
     /** 1 for a refresh pull, -1 for a load-more pull, 0 for neither. */
     private fun pull(dy: Float): Int {
         val content = getChildAt(0) ?: return 0

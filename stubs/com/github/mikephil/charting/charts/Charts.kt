@@ -65,7 +65,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {
             lastGesture = ChartTouchListener.ChartGesture.SINGLE_TAP
-            onChartGestureListener?.저저필배배터필(e)
+            onChartGestureListener?.onChartSingleTapped(e)
             val h = getHighlightByTouchPoint(e.x, e.y)
             val listener = selectedListener ?: return true
             if (h == null) listener.onNothingSelected() else listener.onValueSelected(entryAt(h), h)
@@ -74,13 +74,13 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         override fun onDoubleTap(e: MotionEvent): Boolean {
             lastGesture = ChartTouchListener.ChartGesture.DOUBLE_TAP
-            onChartGestureListener?.배배저필터배(e)
+            onChartGestureListener?.onChartDoubleTapped(e)
             return true
         }
 
         override fun onLongPress(e: MotionEvent) {
             lastGesture = ChartTouchListener.ChartGesture.LONG_PRESS
-            onChartGestureListener?.필저배저필저필(e)
+            onChartGestureListener?.onChartLongPressed(e)
         }
     })
 
@@ -89,23 +89,23 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setScaleEnabled(enabled: Boolean) { scaleEnabled = enabled }
 
     /** Animation is not drawn: the chart just shows its data. */
-    fun 배배저필터배(durationMillis: Int) { invalidate() }
+    fun animateX(durationMillis: Int) { invalidate() }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             lastGesture = ChartTouchListener.ChartGesture.NONE
-            onChartGestureListener?.배배저필터배(event, lastGesture)
+            onChartGestureListener?.onChartGestureStart(event, lastGesture)
         }
         detector.onTouchEvent(event)
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
-            onChartGestureListener?.필저배저필저필(event, lastGesture)
+            onChartGestureListener?.onChartGestureEnd(event, lastGesture)
         }
         return true
     }
 
     private fun entries(): List<Entry> = data?.dataSet?.entries ?: emptyList()
 
-    private fun entryAt(h: Highlight): Entry? = entries().firstOrNull { it.x == h.배배저필터배() }
+    private fun entryAt(h: Highlight): Entry? = entries().firstOrNull { it.x == h.x }
 
     private fun left() = paddingLeft + 36f * density
     private fun right() = width - paddingRight - 12f * density
@@ -120,7 +120,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun yMax(): Float {
-        val top = axisLeft.터터배배배터필터필필
+        val top = axisLeft.axisMaximum
         val dataMax = entries().maxOfOrNull { it.y } ?: 0f
         val max = if (top > 0f) maxOf(top, dataMax) else dataMax
         return if (max > axisLeft.axisMinimum) max else axisLeft.axisMinimum + 1f
@@ -153,7 +153,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val path = Path()
         e.forEachIndexed { i, it -> if (i == 0) path.moveTo(pxX(it.x), pxY(it.y)) else path.lineTo(pxX(it.x), pxY(it.y)) }
         val fill = set.fillDrawable
-        if (set.drawFilled && fill != null) {
+        if (set.isDrawFilledEnabled && fill != null) {
             fill.setBounds(pxX(e.first().x).toInt(), top().toInt(), pxX(e.last().x).toInt(), bottom().toInt())
             canvas.save()
             val area = Path(path)
@@ -170,7 +170,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         canvas.drawPath(path, paint)
         paint.style = Paint.Style.FILL
         e.forEachIndexed { i, it ->
-            paint.color = set.circleColors[i % set.circleColors.size]
+            paint.color = set.getCircleColor(i)
             canvas.drawCircle(pxX(it.x), pxY(it.y), 3f * density, paint)
         }
         val formatter = xAxis.valueFormatter

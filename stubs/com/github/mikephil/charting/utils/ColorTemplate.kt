@@ -5,7 +5,7 @@ import android.graphics.Color
 
 object ColorTemplate {
     @JvmField
-    val 터배배배저터필터터터: IntArray = intArrayOf(
+    val JOYFUL_COLORS: IntArray = intArrayOf(
         Color.rgb(255, 179, 0), Color.rgb(149, 144, 255), Color.rgb(2, 191, 255),
         Color.rgb(0, 220, 159), Color.rgb(247, 92, 144), Color.rgb(189, 105, 220)
     )

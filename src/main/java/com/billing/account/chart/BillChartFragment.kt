@@ -131,11 +131,10 @@ class BillChartFragment : BaseFragment() {
 
     override fun initView() {
 
-        // Of these gesture callbacks only the two 필저배저필저필 overloads act. The one with a gesture
-        // argument closes a touch-opened marker; the one with just the event opens a marker at the
-        // touched point.
+        // Of these gesture callbacks only onChartGestureEnd and onChartLongPressed act. The first
+        // closes a touch-opened marker; the second opens a marker at the touched point.
         requireView().findViewById<LineChart>(R.id.line_chart).onChartGestureListener = object : OnChartGestureListener {
-            override fun 필저배저필저필(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                 markerWindow?.let {
                     // Dismisses only markers opened from the touch callback (chartTouched true).
                     // Markers from onValueSelected rely on their own 2 s timeout in showMarker.
@@ -145,7 +144,7 @@ class BillChartFragment : BaseFragment() {
                 }
             }
 
-            override fun 필저배저필저필(me: MotionEvent?) {
+            override fun onChartLongPressed(me: MotionEvent?) {
                 try {
                     val ex = me!!.x
                     val ey = me.y
@@ -155,9 +154,9 @@ class BillChartFragment : BaseFragment() {
                         // current daily list. This works because setupLineChart places entry i at
                         // x = i. Any parse or index failure lands in the empty catch, so the tap
                         // simply shows no marker.
-                        val xs = high.배배저필터배().toString().split(".")
-                        val xe = high.저저필배배터필().toString().split(".")[0].toInt()
-                        val ye = high.터배배배저터필터터터().toString().split(".")[0].toInt()
+                        val xs = high.x.toString().split(".")
+                        val xe = high.xPx.toString().split(".")[0].toInt()
+                        val ye = high.yPx.toString().split(".")[0].toInt()
                         val statisticsDataList = (if (billType == 2) outDailyStats else inDailyStats)!!
                         val hasAmount = statisticsDataList[xs[0].toInt()].statisticsAmount.toDouble() > 0
                         // Going through the Float's string keeps the decimal digits as printed.
@@ -184,10 +183,10 @@ class BillChartFragment : BaseFragment() {
                 }
             }
 
-            override fun 배배저필터배(me: MotionEvent?) {
+            override fun onChartDoubleTapped(me: MotionEvent?) {
             }
 
-            override fun 배배저필터배(me: MotionEvent?, scaleX: Float, scaleY: Float) {
+            override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) {
             }
 
             override fun onChartFling(
@@ -198,20 +197,20 @@ class BillChartFragment : BaseFragment() {
             ) {
             }
 
-            override fun 배배저필터배(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
             }
 
-            override fun 저저필배배터필(me: MotionEvent?) {
+            override fun onChartSingleTapped(me: MotionEvent?) {
             }
 
-            override fun 필저배저필저필(me: MotionEvent?, dX: Float, dY: Float) {
+            override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) {
             }
         }
         requireView().findViewById<LineChart>(R.id.line_chart).setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
-                val xe = h!!.저저필배배터필().toString().split(".")[0].toInt()
-                val ye = h.터배배배저터필터터터().toString().split(".")[0].toInt()
-                val xs = h.배배저필터배().toString().split(".")
+                val xe = h!!.xPx.toString().split(".")[0].toInt()
+                val ye = h.yPx.toString().split(".")[0].toInt()
+                val xs = h.x.toString().split(".")
                 val statisticsDataList = (if (billType == 2) outDailyStats else inDailyStats)!!
                 val hasAmount = statisticsDataList[xs[0].toInt()].statisticsAmount.toDouble() > 0
 
@@ -638,35 +637,35 @@ class BillChartFragment : BaseFragment() {
         val lineDataSet =
             LineDataSet(entries, "")
 
-        lineDataSet.필저배저필저필(false)
-        lineDataSet.저저필배배터필(2.5f)
-        lineDataSet.배배저필터배(colors)
+        lineDataSet.setDrawValues(false)
+        lineDataSet.lineWidth = 2.5f
+        lineDataSet.setCircleColors(colors)
 
-        lineDataSet.터배배배저터필터터터(Color.parseColor("#10D893"))
-        lineDataSet.저저필배배터필(true)
+        lineDataSet.color = Color.parseColor("#10D893")
+        lineDataSet.setDrawFilled(true)
         lineDataSet.fillDrawable = getResources().getDrawable(R.drawable.bill_chart_yy)
-        lineDataSet.배배저필터배(0)
-        lineDataSet.필저배저필저필(true)
+        lineDataSet.circleHoleRadius = 0f
+        lineDataSet.setDrawValues(true)
 
         val lineData = LineData(lineDataSet)
         requireView().findViewById<LineChart>(R.id.line_chart).data = lineData
-        lineData.배배저필터배(false)
+        lineData.setDrawValues(false)
 
 
         val xAxis = requireView().findViewById<LineChart>(R.id.line_chart).xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
-        xAxis.배배저필터배(0f)
-        xAxis.터배배배저터필터터터(Color.parseColor("#999999"))
-        xAxis.터배배배저터필터터터(10f)
-        xAxis.배배저필터배(false)
+        xAxis.axisMinimum = 0f
+        xAxis.textColor = Color.parseColor("#999999")
+        xAxis.textSize = 10f
+        xAxis.setDrawGridLines(false)
 
 
 
         val leftAxis = requireView().findViewById<LineChart>(R.id.line_chart).axisLeft
-        leftAxis.배배저필터배(0f)
-        leftAxis.배배저필터배(true)
-        leftAxis.터터배배배터필터필필 = maxx
-        leftAxis.배배저필터배(Color.parseColor("#999999"))
+        leftAxis.axisMinimum = 0f
+        leftAxis.setDrawGridLines(true)
+        leftAxis.axisMaximum = maxx
+        leftAxis.textColor = Color.parseColor("#999999")
 
         requireView().findViewById<LineChart>(R.id.line_chart).legend.isEnabled = false
         requireView().findViewById<LineChart>(R.id.line_chart).axisRight.isEnabled = false
@@ -676,13 +675,13 @@ class BillChartFragment : BaseFragment() {
         xAxis.valueFormatter = IndexAxisValueFormatter(xValues)
         // Series longer than 12 points are given 12; shorter ones get exactly one label per point
         // through setLabelCount(n, true).
-        if (xValues.size != 1 && xValues.size > 12) xAxis.필저배저필저필(12) else xAxis.setLabelCount(xValues.size, true)
+        if (xValues.size != 1 && xValues.size > 12) xAxis.labelCount = 12 else xAxis.setLabelCount(xValues.size, true)
 
         requireView().findViewById<LineChart>(R.id.line_chart).setScaleEnabled(false)
 
         requireView().findViewById<LineChart>(R.id.line_chart).setNoDataText("暂无数据")
         requireView().findViewById<LineChart>(R.id.line_chart).invalidate()
-        requireView().findViewById<LineChart>(R.id.line_chart).배배저필터배(1000)
+        requireView().findViewById<LineChart>(R.id.line_chart).animateX(1000)
     }
 
     //设置饼状图
@@ -718,13 +717,13 @@ class BillChartFragment : BaseFragment() {
         requireView().findViewById<PieChart>(R.id.circle_chart).setDrawCenterText(true)
 
         val pieDataSet = PieDataSet(pieEntrys, "")
-        pieDataSet.setColors(*ColorTemplate.터배배배저터필터터터)
-        pieDataSet.저저필배배터필(dp2px(10f).toFloat())
-        pieDataSet.터배배배저터필터터터(0.4f)
-        pieDataSet.필배필저터필필배필저(0.2f)
-        pieDataSet.배배저필터배(Color.BLACK)
-        pieDataSet.배배저필터배(PieDataSet.ValuePosition.OUTSIDE_SLICE)
-        pieDataSet.필저배저필저필(PieDataSet.ValuePosition.OUTSIDE_SLICE)
+        pieDataSet.setColors(*ColorTemplate.JOYFUL_COLORS)
+        pieDataSet.sliceSpace = dp2px(10f).toFloat()
+        pieDataSet.valueLinePart1Length = 0.4f
+        pieDataSet.valueLinePart2Length = 0.2f
+        pieDataSet.valueLineColor = Color.BLACK
+        pieDataSet.xValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
+        pieDataSet.yValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE
 
         requireView().findViewById<PieChart>(R.id.circle_chart).setDrawEntryLabels(true)
         requireView().findViewById<PieChart>(R.id.circle_chart).setEntryLabelColor(Color.GRAY)
@@ -989,8 +988,8 @@ class BillChartFragment : BaseFragment() {
 
                     // Both refreshLayout calls run on every outcome: success, error code,
                     // exception and offline.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).저저필배배터필()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).필저배저필저필()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     if (resp.code == 200) {
                         val bill = resp.data as YDHomeBillBean
                         updateHomeBill(bill)
@@ -1005,16 +1004,16 @@ class BillChartFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     // The view may be gone by now (the screen was left), so it is not required here.
-                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.저저필배배터필()
-                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.필저배저필저필()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     if (view != null) ToastUtils.show(e.toString())
                 }
 
             }
         } else {
             ToastUtils.show("网络连接失败")
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).저저필배배터필()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).필저배저필저필()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
 
     }
@@ -1091,7 +1090,7 @@ class BillChartFragment : BaseFragment() {
             requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.VISIBLE
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).저저필배배터필()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).필저배저필저필()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 }

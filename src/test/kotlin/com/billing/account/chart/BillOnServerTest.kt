@@ -63,7 +63,7 @@ class BillOnServerTest : BillTestSteps() {
         // Tapping today's point shows its amount and the date of its largest bill.
         val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1
         layOutScreen()
-        val x = (0 until line.width).first { line.getHighlightByTouchPoint(it.toFloat(), 0f)!!.배배저필터배().toInt() == day }.toFloat()
+        val x = (0 until line.width).first { line.getHighlightByTouchPoint(it.toFloat(), 0f)!!.x.toInt() == day }.toFloat()
         val t = SystemClock.uptimeMillis()
         line.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
         line.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10f, 0))
