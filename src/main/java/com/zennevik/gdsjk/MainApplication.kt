@@ -9,8 +9,6 @@ import com.umeng.commonsdk.UMConfigure
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
-typealias JFLAJLKWERQZ = MainApplication
-
 class MainApplication : Application() {
 
     val appContext: Context

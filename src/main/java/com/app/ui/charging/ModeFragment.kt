@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import com.app.dialog.ModeSwitchDialog
 import com.app.dialog.SimplePermissionDialog
-import com.zennevik.gdsjk.JFLAJLKWERQZ
+import com.zennevik.gdsjk.MainApplication
 import com.talmevex.asjahjeiuti.basegegh.BaseFragment
 import com.common.utils.CommonUtils
 import com.iitellt.stt.AppPrefs
@@ -72,7 +72,7 @@ class ModeFragment : BaseFragment() {
         // runs.
         this.pendingCallback = callback
 
-        val canWrite = Settings.System.canWrite(JFLAJLKWERQZ.appHolder.appContext)
+        val canWrite = Settings.System.canWrite(MainApplication.appHolder.appContext)
 
         if (canWrite) {
             callback?.invoke()
@@ -104,7 +104,7 @@ class ModeFragment : BaseFragment() {
         if (requestCode == 999 || requestCode == 1002) loadContainer()
         when (requestCode) {
             999 -> {
-                val canWrite = Settings.System.canWrite(JFLAJLKWERQZ.appHolder.appContext)
+                val canWrite = Settings.System.canWrite(MainApplication.appHolder.appContext)
 
                 if (canWrite) {
                     // The permission is read again here rather than relying on resultCode, since
