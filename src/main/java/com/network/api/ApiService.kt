@@ -71,10 +71,10 @@ interface ApiService {
     ): ApiResponse<YDHomeBillBean>
 
     /**
-     * Same path as saveBill; only the HTTP verb tells them apart, PUT here and POST there.
+     * Updates a bill. Same path as saveBill; only the HTTP verb tells them apart, PUT here and POST there.
      */
     @PUT("ntyyap/agmbrv/user/accountBooks.json")
-    suspend fun addBill(@Body bean: YDSingleBillBean): ApiResponse<YDHomeBillBean>
+    suspend fun updateBill(@Body bean: YDSingleBillBean): ApiResponse<YDHomeBillBean>
 
     @POST("ntyyap/agmbrv/user/accountBooks/batchCreate.json")
     suspend fun batchCreateBills(@Body bean: YDAllLocalBillCommitBean): ApiResponse<Any>
@@ -86,10 +86,10 @@ interface ApiService {
     ): PetQueryResponse
 
     /**
-     * Sends a DELETE to the bill with this id and leaves the response untyped.
+     * Deletes the bill with this id and leaves the response untyped.
      */
     @DELETE("ntyyap/agmbrv/user/accountBooks/{id}.json")
-    suspend fun getBillById(@Path("id") id: Long): ApiResponse<Any>
+    suspend fun deleteBill(@Path("id") id: Long): ApiResponse<Any>
 
     @POST("ntyyap/agmbrv/user/accountBooks.json")
     suspend fun saveBill(@Body bean: YDSingleBillBean): ApiResponse<Any>

@@ -220,7 +220,7 @@ class BillDetailActivity : BaseActivity() {
             deleteJob= CoroutineScope(Dispatchers.Main).launch {
                 try {
                         val apiService = ApiClient(1).create()
-                        val response = apiService.getBillById(id)
+                        val response = apiService.deleteBill(id)
 
                         // The response branches below run on the main thread, so they can touch
                         // views and finish the activity.

@@ -8,7 +8,7 @@ import com.common.utils.CommonUtils
 suspend fun BillChartFragment.deleteBillCoroutine(billId: Long) {
     val response = try {
         val apiService = ApiClient(1).create()
-        apiService.getBillById(billId)
+        apiService.deleteBill(billId)
     } catch (e: Exception) {
         // A failed request is shown to the user and changes nothing.
         ToastUtils.show(e.toString())

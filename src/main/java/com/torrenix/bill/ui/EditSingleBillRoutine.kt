@@ -22,7 +22,7 @@ class EditSingleBillRoutine(
      */
     suspend fun run() {
         try {
-            val response = ApiClient(1).create().addBill(bean)
+            val response = ApiClient(1).create().updateBill(bean)
             activity.hideLoading()
 
             if (response.code == 200) {
