@@ -28,8 +28,8 @@ class AuthApi {
 
     private suspend fun requestFeedback(feedbackRequest: FeedbackRequest): Result2<String> {
         // A new service is created for every request; this class never keeps one.
-        val headers: ApiService = ApiClient(1).create()
-        val response = headers.addFeedback(feedbackRequest)
+        val service: ApiService = ApiClient(1).create()
+        val response = service.addFeedback(feedbackRequest)
 
         // Only code 200 counts as success. Any other code, including other 2xx values, becomes an
         // Error wrapping an IOException built from the server message.
