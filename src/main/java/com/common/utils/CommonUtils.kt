@@ -75,13 +75,13 @@ fun isLoggedIn(): Boolean {
 
 
 
-fun maskPhoneNumber(phhoneNumber: String): String {
+fun maskPhoneNumber(phoneNumber: String): String {
     try {
         // For example, 13812345678 becomes 138****5678, and input shorter than seven characters
         // returns an empty string.
-        val middle = phhoneNumber.substring(3, 7).replace(phhoneNumber.substring(3, 7), "****")
-        val start = phhoneNumber.substring(0,3)
-        val end = phhoneNumber.substring(7)
+        val middle = phoneNumber.substring(3, 7).replace(phoneNumber.substring(3, 7), "****")
+        val start = phoneNumber.substring(0,3)
+        val end = phoneNumber.substring(7)
         return "$start$middle$end"
     }catch (e: Exception){
         return ""
