@@ -40,10 +40,7 @@ class WifiInfoHelper private constructor() {
     companion object {
         private const val SWITCH_KEY = "wifi_switch"
 
-        @get:JvmName("instance")
-        val instance = WifiInfoHelper()
-
-        fun get(): WifiInfoHelper = instance
+        private val instance = WifiInfoHelper()
 
         fun getInstance(): WifiInfoHelper = instance
     }

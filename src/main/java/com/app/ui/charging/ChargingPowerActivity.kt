@@ -112,7 +112,7 @@ class ChargingPowerActivity : BaseActivity() {
         val minutes = ((durationInHours - hours) * 60).toInt()
 
         if (source == 1) {
-            WifiInfoHelper.get().log(durationInHours)
+            WifiInfoHelper.getInstance().log(durationInHours)
         }
 
         return "${abs(hours)}小时${abs(minutes)}分钟"

@@ -81,7 +81,7 @@ class MeActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_version).text = "V " + AppInfo.versionName()
 
         //设置开关状态
-        findViewById<ImageButton>(R.id.iv_check).isSelected = WifiInfoHelper.instance.isEnabled()
+        findViewById<ImageButton>(R.id.iv_check).isSelected = WifiInfoHelper.getInstance().isEnabled()
 
         // 返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -94,7 +94,7 @@ class MeActivity : BaseActivity() {
                 // selected state is the value written to WifiInfoHelper.
                 findViewById<ImageButton>(R.id.iv_check).isSelected = !findViewById<ImageButton>(R.id.iv_check).isSelected
                 //设置app是否开启连接开关
-                WifiInfoHelper.instance.setEnabled(findViewById<ImageButton>(R.id.iv_check).isSelected)
+                WifiInfoHelper.getInstance().setEnabled(findViewById<ImageButton>(R.id.iv_check).isSelected)
             }
         }
 
@@ -339,7 +339,7 @@ class MeActivity : BaseActivity() {
         activity.mainHandler.removeCallbacksAndMessages(null)
 
         // 关闭开关、清数据
-        WifiInfoHelper.instance.setEnabled(false)
+        WifiInfoHelper.getInstance().setEnabled(false)
         // Along with the switch and login keys, this resets the stored agreement flag. A plain
         // logout keeps that flag.
         AgreementPrefs.setAgreed(false)

@@ -68,7 +68,7 @@ class MeActivityTest : AppTest() {
 
         me.findViewById<View>(R.id.iv_check).performClick()
         assertTrue(me.findViewById<View>(R.id.iv_check).isSelected)
-        assertTrue(WifiInfoHelper.instance.isEnabled())
+        assertTrue(WifiInfoHelper.getInstance().isEnabled())
     }
 
     @Test
@@ -108,7 +108,7 @@ class MeActivityTest : AppTest() {
     fun unregisterAsksTwiceThenClearsLocalDataAndCloses() {
         logIn()
         AgreementPrefs.setAgreed(true)
-        WifiInfoHelper.instance.setEnabled(true)
+        WifiInfoHelper.getInstance().setEnabled(true)
         val me = open()
         me.findViewById<View>(R.id.rl_account_unregist).performClick()
         val first = ShadowDialog.getLatestDialog()
@@ -123,7 +123,7 @@ class MeActivityTest : AppTest() {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertFalse(isLoggedIn())
         assertFalse(AgreementPrefs.isAgreed())
-        assertFalse(WifiInfoHelper.instance.isEnabled())
+        assertFalse(WifiInfoHelper.getInstance().isEnabled())
         assertTrue(me.isFinishing)
     }
 
