@@ -19,10 +19,6 @@ object AgreementPrefs {
      * 获取隐私协议是否已同意
      * @return 同意状态，true表示已同意，false表示未同意
      */
-    var isAgreed: Boolean
-        @JvmName("readAgreed") get() = isAgreed()
-        @JvmName("writeAgreed") set(value) = setAgreed(value)
-
     fun isAgreed(): Boolean {
         // Defaults to false, so the agreement counts as not accepted until setAgreed is called.
         return com.core.util.FunctionBase.openPrefs(AGREEMENT_CONFIG_KEY)

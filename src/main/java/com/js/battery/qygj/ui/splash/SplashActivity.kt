@@ -36,14 +36,14 @@ class SplashActivity : BaseActivity() {
         // Fixed URLs are saved before the dialog can show; server URLs arrive asynchronously and
         // may land after it.
         setupAgreements()
-        if (AgreementPrefs.isAgreed) {
+        if (AgreementPrefs.isAgreed()) {
             start()
         } else {
             PrivacyDialog.show(this, object : PrivacyDialog.Listener {
                 override fun onAgree() {
                     // The flag is saved before initUmeng() and start(), so later launches skip the
                     // dialog and go straight to start().
-                    AgreementPrefs.isAgreed = true
+                    AgreementPrefs.setAgreed(true)
                     (MainApplication.get() as MainApplication).initUmeng()
                     start()
                 }

@@ -28,6 +28,6 @@ class SplashConsentTest : AppTest() {
         assertTrue(splash.isFinishing)
         assertFalse(dialog.isShowing)
         assertNull(shadowOf(splash).nextStartedActivity)
-        assertFalse(AgreementPrefs.isAgreed)
+        assertFalse(AgreementPrefs.isAgreed())
     }
 }
