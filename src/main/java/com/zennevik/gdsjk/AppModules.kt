@@ -1,6 +1,6 @@
 package com.zennevik.gdsjk
 
-import com.talmevex.asjahjeiuti.login.JFLAJLKWERUQ
+import com.talmevex.asjahjeiuti.login.LoginRepository
 import com.talmevex.asjahjeiuti.login.LoginDataSource
 import com.data.feedback.AuthApi
 import com.data.feedback.FeedbackDataSourceHolder
@@ -19,7 +19,7 @@ private val appModule = module {
 
     viewModel<JFLAJLKWERWQ> { JFLAJLKWERWQ(get()) }
 
-    viewModel<JFLAJLKWERUQ> { JFLAJLKWERUQ(get()) }
+    viewModel<LoginRepository> { LoginRepository(get()) }
 }
 
 /**

@@ -4,12 +4,6 @@ import com.data.feedback.AuthApi
 import com.data.model.LoginData
 import com.data.model.Result2
 
-/** The login VM that AppModules registers under its obfuscated name. */
-typealias JFLAJLKWERUQ = LoginRepository
-
-/** LoginRepository's data source is the LoginDataSource that Koin provides. */
-typealias LoginApi = LoginDataSource
-
 /**
  * Hands the login calls on to AuthApi. Header values are sent as HTTP headers, which take no null,
  * so null values are left out.

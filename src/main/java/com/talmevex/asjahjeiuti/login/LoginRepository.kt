@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class LoginRepository(
-    private val repository: LoginApi
+    private val repository: LoginDataSource
 ) : BaseViewModel() {
     val smsResult = uc800ud544ubc30uc800ud130ud130<Any>()
     val loginResult = uc800ud544ubc30uc800ud130ud130<LoginData>()
