@@ -10,6 +10,10 @@ import android.text.TextPaint
 import android.text.TextWatcher
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
 import com.androidx.utilcode.CoreMmkvUtils
 import com.talmevex.asjahjeiuti.basegegh.BaseVmActivity
 import com.app.feature.web.WebPageLauncher
@@ -44,17 +48,17 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
     override fun initView() {}
 
     override fun initData(savedInstanceState: Bundle?) {
-        TitleBarHelper.setup(this, findViewById<android.widget.RelativeLayout>(R.id.rl_top))
+        TitleBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
         TitleBarHelper.setup(this)
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
-        findViewById<android.widget.ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // The agreement starts unchecked, and its selected state is the consent flag read by
         // isAgreementChecked.
-        findViewById<android.widget.ImageView>(R.id.iv_select_agree).setSelected(false)
+        findViewById<ImageView>(R.id.iv_select_agree).setSelected(false)
 
         // Both links use updateDrawState to take colorAccent and drop the default underline.
-        SpannableTextBuilder.from(findViewById<android.widget.TextView>(R.id.tv_agreement)).append("登录即表示同意").append("《用户协议》").color(Color.parseColor("#10D893")).click(object : ClickableSpan() {
+        SpannableTextBuilder.from(findViewById<TextView>(R.id.tv_agreement)).append("登录即表示同意").append("《用户协议》").color(Color.parseColor("#10D893")).click(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebPageLauncher.open(this@PhoneLoginActivity, "user_agreement", "用户协议", 0)
             }
@@ -76,45 +80,45 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
             }
         }).build()
 
-        findViewById<android.widget.ImageView>(R.id.iv_select_agree).setOnClickListener {
-            findViewById<android.widget.ImageView>(R.id.iv_select_agree).setSelected(!findViewById<android.widget.ImageView>(R.id.iv_select_agree).isSelected)
+        findViewById<ImageView>(R.id.iv_select_agree).setOnClickListener {
+            findViewById<ImageView>(R.id.iv_select_agree).setSelected(!findViewById<ImageView>(R.id.iv_select_agree).isSelected)
         }
 
-        ClickBinder.bind(findViewById<android.widget.TextView>(R.id.tv_get_sms), object : ClickBinder.ClickCallback {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_get_sms), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 if (!NetworkUtils.isConnected()) {
                     ToastUtils.show("网络请求错误，请检查网络状态");
                     return;
                 }
-                if (findViewById<android.widget.EditText>(R.id.et_phone).getText().toString().length == 11 && CommonUtils.isValidPhone(findViewById<android.widget.EditText>(R.id.et_phone).getText().toString())) {
+                if (findViewById<EditText>(R.id.et_phone).getText().toString().length == 11 && CommonUtils.isValidPhone(findViewById<EditText>(R.id.et_phone).getText().toString())) {
                     // The resend gate is set to false by the handler's first tick, not here, and
                     // it only comes back to true when the countdown reaches zero.
                     if (!canResend) return
                     val params = mutableMapOf<String, Any?>()
                     params["reqAppSource"] = "qydcgj"
                     params["deviceId"] = DeviceUtils.getUniqueDeviceId()
-                    viewModel.getSMS(params, findViewById<android.widget.EditText>(R.id.et_phone).getText().toString(), "login")
+                    viewModel.getSMS(params, findViewById<EditText>(R.id.et_phone).getText().toString(), "login")
                     // The first tick decrements before it shows anything. So 60 shows as "59s",
                     // the label updates once a second, and about 59 seconds later it resets to
                     // "重新获取".
                     countdown = 60
                     handler.sendEmptyMessage(messageWhat)
-                    findViewById<android.widget.EditText>(R.id.et_sms).requestFocus()
+                    findViewById<EditText>(R.id.et_sms).requestFocus()
                 } else {
                     ToastUtils.show("请输入正确的手机号码");
                 }
             }
         })
 
-        ClickBinder.bind(findViewById<android.widget.TextView>(R.id.tv_btn), object : ClickBinder.ClickCallback {
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_btn), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 if (!isAgreementChecked()) return
-                if (!(findViewById<android.widget.EditText>(R.id.et_phone).getText().toString().length == 11 && CommonUtils.isValidPhone(findViewById<android.widget.EditText>(R.id.et_phone).getText().toString()))) {
+                if (!(findViewById<EditText>(R.id.et_phone).getText().toString().length == 11 && CommonUtils.isValidPhone(findViewById<EditText>(R.id.et_phone).getText().toString()))) {
                     ToastUtils.show("请输入正确的手机号码")
                     return
                 }
                 // The code must be exactly four characters.
-                if (findViewById<android.widget.EditText>(R.id.et_sms).getText().toString().length != 4) {
+                if (findViewById<EditText>(R.id.et_sms).getText().toString().length != 4) {
                     ToastUtils.show("请输入正确的验证码"); return
                 }
                 if (!NetworkUtils.isConnected()) {
@@ -129,7 +133,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
             }
         })
 
-        findViewById<android.widget.EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 updateLoginButtonState()
@@ -137,7 +141,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        findViewById<android.widget.EditText>(R.id.et_sms).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.et_sms).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 updateLoginButtonState()
@@ -181,25 +185,25 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
         if (!CoreMmkvUtils.getString("login_token").isNullOrEmpty()) {
             params["token"] = CoreMmkvUtils.getString("login_token")
         }
-        viewModel.login(params, findViewById<android.widget.EditText>(R.id.et_phone).getText().toString(), findViewById<android.widget.EditText>(R.id.et_sms).getText().toString())
+        viewModel.login(params, findViewById<EditText>(R.id.et_phone).getText().toString(), findViewById<EditText>(R.id.et_sms).getText().toString())
     }
 
     // 手机号和验证码格式都正确时才允许点击登录
     private fun updateLoginButtonState() {
-        val phone = findViewById<android.widget.EditText>(R.id.et_phone).getText().toString().trim()
-        val sms = findViewById<android.widget.EditText>(R.id.et_sms).getText().toString().trim()
+        val phone = findViewById<EditText>(R.id.et_phone).getText().toString().trim()
+        val sms = findViewById<EditText>(R.id.et_sms).getText().toString().trim()
         // The button is enabled only with a trimmed 11-character valid phone number and a
         // 4-character code. For example, "13800000000" with "1234" enables it, but with "123" it
         // does not.
-        findViewById<android.widget.TextView>(R.id.tv_btn).isEnabled = phone.length == 11 && CommonUtils.isValidPhone(phone) && sms.length == 4
+        findViewById<TextView>(R.id.tv_btn).isEnabled = phone.length == 11 && CommonUtils.isValidPhone(phone) && sms.length == 4
     }
 
     /**
      * This shows a toast as a side effect when the agreement is not selected.
      */
     fun isAgreementChecked(): Boolean {
-        if (!findViewById<android.widget.ImageView>(R.id.iv_select_agree).isSelected) ToastUtils.show("登录需要同意用户协议")
-        return findViewById<android.widget.ImageView>(R.id.iv_select_agree).isSelected
+        if (!findViewById<ImageView>(R.id.iv_select_agree).isSelected) ToastUtils.show("登录需要同意用户协议")
+        return findViewById<ImageView>(R.id.iv_select_agree).isSelected
     }
 
     override fun observeData() {
@@ -209,7 +213,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
                 // before the event is posted and the screen closes.
                 CoreMmkvUtils.set("login_token", it.token)
                 CoreMmkvUtils.set("is_login", true)
-                CoreMmkvUtils.set("login_phone", findViewById<android.widget.EditText>(R.id.et_phone).getText().toString().trim())
+                CoreMmkvUtils.set("login_phone", findViewById<EditText>(R.id.et_phone).getText().toString().trim())
                 EventBus.getDefault().post(YDFromLoginMsg(1))
                 // The caller receives result code 200 on a successful login.
                 setResult(200)
@@ -250,14 +254,14 @@ class PhoneLoginActivity : BaseVmActivity<LoginRepository>() {
                 if (countdown > 0) {
                     canResend = false;
                     sendEmptyMessageDelayed(messageWhat, 1000);
-                    findViewById<android.widget.TextView>(R.id.tv_get_sms).text = "重新获取（${countdown}s）"
-                    findViewById<android.widget.TextView>(R.id.tv_get_sms).setTextColor(Color.parseColor("#999999"))
+                    findViewById<TextView>(R.id.tv_get_sms).text = "重新获取（${countdown}s）"
+                    findViewById<TextView>(R.id.tv_get_sms).setTextColor(Color.parseColor("#999999"))
                 } else {
                     canResend = true;
                     // Clears any tick still queued so the countdown stops at zero.
                     removeCallbacksAndMessages(null);
-                    findViewById<android.widget.TextView>(R.id.tv_get_sms).text = "重新获取"
-                    findViewById<android.widget.TextView>(R.id.tv_get_sms).setTextColor(Color.parseColor("#10D893"))
+                    findViewById<TextView>(R.id.tv_get_sms).text = "重新获取"
+                    findViewById<TextView>(R.id.tv_get_sms).setTextColor(Color.parseColor("#10D893"))
                 }
             }
         }
