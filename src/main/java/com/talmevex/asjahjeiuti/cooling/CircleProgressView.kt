@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-/** Plain placeholder for the cooling page's ring: a background circle and a progress arc (0..100). */
+/** The cooling page's ring: a background circle and a progress arc (0..100). */
 class CircleProgressView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null

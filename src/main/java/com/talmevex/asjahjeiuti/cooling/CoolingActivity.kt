@@ -49,10 +49,10 @@ class CoolingActivity : BaseActivity() {
     }
 
     override fun initView() {
-        showFragment()
+        showBanner()
     }
 
-    fun showFragment(){
+    fun showBanner(){
         CommonUtils.showBanner(this, fl_a_container)
     }
 
@@ -94,10 +94,10 @@ class CoolingActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-         // Any return from request 300, including a cancel, re-adds the fragment to
-         // fl_a_container.
+         // Any return from request 300, including a cancel, shows the banner in fl_a_container
+         // again.
          if (requestCode == 300){
-             showFragment()
+             showBanner()
          }
 
         // Recolour only when the second cooling screen returns result code 301 for request 300;

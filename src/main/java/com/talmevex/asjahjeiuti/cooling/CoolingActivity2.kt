@@ -120,12 +120,12 @@ class CoolingActivity2 : BaseActivity() {
 
 
     private fun startCountdown(millis: Long, type: Int) {
-        val progresss = Ref.IntRef()
+        val progress = Ref.IntRef()
         // Start value for the type 2 percentage updates. Each call creates a fresh counter.
-        progresss.element = 30
+        progress.element = 30
         // Replaces the field. Each new countdown starts only from initData or after the previous
         // one finished.
-        timer = CountdownTimer(millis, type, this, progresss)
+        timer = CountdownTimer(millis, type, this, progress)
         timer?.start()
 
     }

@@ -19,7 +19,7 @@ class CpuItem(val content: String, var isComplete: Boolean) {
     }
 
     override fun toString(): String {
-        return "JFLAJLKWERUS(content=$content, isComplate=$isComplete)"
+        return "CpuItem(content=$content, isComplete=$isComplete)"
     }
 
 }
