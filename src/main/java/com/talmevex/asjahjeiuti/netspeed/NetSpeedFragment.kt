@@ -56,7 +56,7 @@ class NetSpeedFragment : BaseFragment() {
                     // label.
                     if (requireView().findViewById<TextView>(R.id.tv_start).text == "开始测速") {
                         requireView().findViewById<TextView>(R.id.tv_start).text = "测速中..."
-                        initData2()
+                        startSpeedTest()
                     }
 
                 }
@@ -87,7 +87,7 @@ class NetSpeedFragment : BaseFragment() {
     /**
      * 开始测速
      */
-    private fun initData2() {
+    private fun startSpeedTest() {
         requireView().findViewById<ProgressTextView>(R.id.tv_nds).setRange("10", "20")
         requireView().findViewById<ProgressTextView>(R.id.tv_nds).setDuration(2000)
         requireView().findViewById<ProgressTextView>(R.id.tv_up_speed).setRange("1.00", "20.00")
@@ -125,7 +125,7 @@ class NetSpeedFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.tv_speed)
                             .setText(SpeedFormatter.formatDouble(entry.value))
                         requireView().findViewById<ProgressTextView>(R.id.tv_up_speed)
-                            .setText("${SpeedFormatter.formatDouble(entry.value)}")
+                            .setText(SpeedFormatter.formatDouble(entry.value))
                         // Keeps the highest per-tick value seen during the run.
                         if (msg.value > speedResult.max) {
                             speedResult.max = msg.value
