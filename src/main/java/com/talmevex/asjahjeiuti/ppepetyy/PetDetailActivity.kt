@@ -11,6 +11,7 @@ import com.androidx.utilcode.CoreSizeUtils
 import com.talmevex.asjahjeiuti.basegegh.BaseActivity
 import com.network.api.ApiClient
 import com.iitellt.stt.TitleBarHelper
+import com.js.battery.qygj.R
 import com.zmbvcbmqw.wjlglks.ResultPet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,16 +22,16 @@ class PetDetailActivity : BaseActivity() {
     private var job: Job? = null
     private var petName = ""
 
-    override fun getLayoutId(): Int = com.js.battery.qygj.R.layout.activity_pet_detail
+    override fun getLayoutId(): Int = R.layout.activity_pet_detail
     override fun initData(bundle: Bundle?) {
         CoreMmkvUtils.set("ispet_na", true)
-        TitleBarHelper.setup(this, findViewById(com.js.battery.qygj.R.id.rl_top))
-        findViewById<ImageView>(com.js.battery.qygj.R.id.iv_back).setOnClickListener { finish() }
-        findViewById<TextView>(com.js.battery.qygj.R.id.tv_title).text = "宠物详情"
+        TitleBarHelper.setup(this, findViewById(R.id.rl_top))
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_title).text = "宠物详情"
         // If the extra is missing, toString() on null gives the text "null", and that text is both
         // shown and sent as the query name.
         intent?.let { petName = it.getStringExtra("petName").toString() }
-        findViewById<TextView>(com.js.battery.qygj.R.id.tv_pet_name).text = "宠物名称：$petName"
+        findViewById<TextView>(R.id.tv_pet_name).text = "宠物名称：$petName"
     }
 
     override fun initView() { loadDetail() }
@@ -54,37 +55,37 @@ class PetDetailActivity : BaseActivity() {
      * Fills every detail view from one response; the image transformation uses the same arguments
      * as the list rows.
      */
-    private fun fillPet(p: ResultPet) {
-        findViewById<TextView>(com.js.battery.qygj.R.id.tv_nation_life).text = "原产地：${p.nation}    寿命：${p.life}"
-        findViewById<TextView>(com.js.battery.qygj.R.id.tv_price).text = "价格：${p.price}"
-        findViewById<RoundImageView>(com.js.battery.qygj.R.id.iv_pet_img).apply {
-            setDefaultImageResource(com.js.battery.qygj.R.mipmap.icon_logo)
-            setErrorImageResource(com.js.battery.qygj.R.mipmap.icon_logo)
+    private fun fillPet(pet: ResultPet) {
+        findViewById<TextView>(R.id.tv_nation_life).text = "原产地：${pet.nation}    寿命：${pet.life}"
+        findViewById<TextView>(R.id.tv_price).text = "价格：${pet.price}"
+        findViewById<RoundImageView>(R.id.iv_pet_img).apply {
+            setDefaultImageResource(R.mipmap.icon_logo)
+            setErrorImageResource(R.mipmap.icon_logo)
             setTransformation(
                 uc800uc800ud544ubc30ubc30ud130ud544.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ud130ubc30ubc30ubc30uc800ud130ud544ud130ud130ud130_2(15, 0,
                     uc800uc800ud544ubc30ubc30ud130ud544.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ubc30ubc30uc800ud544ud130ubc30.ud130ubc30ubc30ubc30uc800ud130ud544ud130ud130ud130_2.ubc30ubc30uc800ud544ud130ubc30_2.ALL)
             )
-            loadImage(p.pic, CoreSizeUtils.dp2px(80f))
+            loadImage(pet.pic, CoreSizeUtils.dp2px(80f))
         }
         // The ratings share one try, so a failure stops only the ratings after it; message, feed,
         // relative and pick are still filled.
         try {
-            findViewById<RatingBar>(com.js.battery.qygj.R.id.rating_sticky).rating = p.sticky
-            findViewById<RatingBar>(com.js.battery.qygj.R.id.rating_beauty).rating = p.beauty
-            findViewById<RatingBar>(com.js.battery.qygj.R.id.rating_shout).rating = p.shout
-            findViewById<RatingBar>(com.js.battery.qygj.R.id.rating_odour).rating = p.odour
-            findViewById<RatingBar>(com.js.battery.qygj.R.id.rating_friendly).rating = p.friendly
-            findViewById<RatingBar>(com.js.battery.qygj.R.id.rating_saliva).rating = p.saliva
-            findViewById<RatingBar>(com.js.battery.qygj.R.id.rating_lint).rating = p.lint
-            findViewById<RatingBar>(com.js.battery.qygj.R.id.rating_active).rating = p.active
+            findViewById<RatingBar>(R.id.rating_sticky).rating = pet.sticky
+            findViewById<RatingBar>(R.id.rating_beauty).rating = pet.beauty
+            findViewById<RatingBar>(R.id.rating_shout).rating = pet.shout
+            findViewById<RatingBar>(R.id.rating_odour).rating = pet.odour
+            findViewById<RatingBar>(R.id.rating_friendly).rating = pet.friendly
+            findViewById<RatingBar>(R.id.rating_saliva).rating = pet.saliva
+            findViewById<RatingBar>(R.id.rating_lint).rating = pet.lint
+            findViewById<RatingBar>(R.id.rating_active).rating = pet.active
         } catch (_: Exception) {}
-        findViewById<TextView>(com.js.battery.qygj.R.id.tv_message).text = p.message
-        findViewById<TextView>(com.js.battery.qygj.R.id.tv_feed).text = p.feed
+        findViewById<TextView>(R.id.tv_message).text = pet.message
+        findViewById<TextView>(R.id.tv_feed).text = pet.feed
         // The whole relative block is hidden when the text is null or empty, rather than showing
         // an empty label.
-        if (p.relative.isNullOrEmpty()) findViewById<RelativeLayout>(com.js.battery.qygj.R.id.ly_relative).visibility = View.GONE
-        else findViewById<TextView>(com.js.battery.qygj.R.id.tv_relative).text = p.relative
-        findViewById<TextView>(com.js.battery.qygj.R.id.tv_pick).text = p.pick
+        if (pet.relative.isNullOrEmpty()) findViewById<RelativeLayout>(R.id.ly_relative).visibility = View.GONE
+        else findViewById<TextView>(R.id.tv_relative).text = pet.relative
+        findViewById<TextView>(R.id.tv_pick).text = pet.pick
     }
 
     /**

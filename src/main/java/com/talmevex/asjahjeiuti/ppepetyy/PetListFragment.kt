@@ -33,7 +33,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     private val pageSize = 10
     private var page = 1
-    private var pageBase = 1
+    private var petType = 1
 
     private var petList = mutableListOf<PetData>()
 
@@ -63,7 +63,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         page = 1
                         // This choice sends 0 as the class argument to getPetsByClass; rb_mm sends
                         // 1.
-                        pageBase = 0
+                        petType = 0
                         loadPets(true) // 清空并重新加载
                     }
                 }
@@ -71,7 +71,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                 R.id.rb_mm -> {
                     CommonUtils.checkLogin(requireActivity()){
                         page = 1
-                        pageBase = 1
+                        petType = 1
                         loadPets(true) // 清空并重新加载
                     }
 
@@ -79,7 +79,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             }
         }
 
-        petAdapter!!.setOnItemClickListener { adapter, view, position ->
+        petAdapter.setOnItemClickListener { adapter, view, position ->
             if (position < petAdapter.data.size) {
                 CommonUtils.checkLogin(requireActivity()){
                     val intent = Intent(requireActivity(), PetDetailActivity::class.java)
@@ -147,7 +147,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
             try {
                 val api: ApiService = ApiClient(2).create()
 
-                val response = api.getPetsByClass(CoreMmkvUtils.getString("appkey"),pageBase, page, pageSize)
+                val response = api.getPetsByClass(CoreMmkvUtils.getString("appkey"),petType, page, pageSize)
                 val pageData = response.result
 
                 // A non-zero status, a null result or an exception leaves the list unchanged; an
@@ -162,7 +162,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                         petAdapter.setNewData(petList)
                     } else {
                         // 加载更多：向末尾追加
-                        petList.addAll(pageData.list as MutableList<PetData>)
+                        petList.addAll(pageData.list)
 
                         // Duplicates are removed by name, keeping the first occurrence. For
                         // example, names A,B + B,C gives A,B,C.
@@ -182,7 +182,7 @@ class PetListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
                     }
 
                     // 判断是否可以加载更多（如果当前加载到的项目数少于总数）
-                    val hasMore = (page * 10) < pageData.total
+                    val hasMore = (page * pageSize) < pageData.total
 
                     if (hasMore) {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
