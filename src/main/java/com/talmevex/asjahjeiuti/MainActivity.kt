@@ -59,91 +59,91 @@ class MainActivity : BaseActivity() {
                 // Tapping the tab that is already selected does nothing, so the visible fragment
                 // and tab styling stay as they are.
                 if (selected) return@setOnClickListener
-                val ff = supportFragmentManager.beginTransaction()
+                val transaction = supportFragmentManager.beginTransaction()
                 // All tabs are reset and all fragments hidden before this tab is marked. The only
                 // fragment left visible is the one shown or added below in the same transaction.
                 resetTabs()
-                hideFragments(ff)
+                hideFragments(transaction)
                 ImmersionBar.with(this).statusBarDarkFont(false).init()
                 // A first visit adds the fragment. Later visits only show the instance kept in the
                 // field, so it is never added twice.
                 if (homeFragment == null) {
                     homeFragment = HomeFragment()
                     homeFragment?.let {
-                        ff.add(
+                        transaction.add(
                                 R.id.frameLayout,
                                 it)
                     }
-                } else homeFragment?.let { ff.show(it) }
+                } else homeFragment?.let { transaction.show(it) }
                 // 设置选中项
                 findViewById<LinearLayout>(R.id.ll_one).isSelected = true
                 findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home_select)
                 findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.color333333))
-                ff.commit()
+                transaction.commit()
             }
         }
         //网络信息
         findViewById<LinearLayout>(R.id.ll_two).setOnClickListener { v ->
             run {
-                val selected1 = findViewById<LinearLayout>(R.id.ll_two).isSelected
-                if (selected1) return@setOnClickListener
-                val ff1 = supportFragmentManager.beginTransaction()
+                val selected = findViewById<LinearLayout>(R.id.ll_two).isSelected
+                if (selected) return@setOnClickListener
+                val transaction = supportFragmentManager.beginTransaction()
                 resetTabs()
-                hideFragments(ff1)
+                hideFragments(transaction)
                 ImmersionBar.with(this).statusBarDarkFont(false).init()
                 if (netFragment == null) {
                     netFragment = NetSpeedFragment()
-                    netFragment?.let { ff1.add(R.id.frameLayout, it) }
-                } else netFragment?.let { ff1.show(it) }
+                    netFragment?.let { transaction.add(R.id.frameLayout, it) }
+                } else netFragment?.let { transaction.show(it) }
                 // 设置选中项
                 findViewById<LinearLayout>(R.id.ll_two).isSelected = true
                 findViewById<ImageView>(R.id.iv_two).setImageResource(R.mipmap.icon_net_selector)
                 findViewById<TextView>(R.id.tv_two).setTextColor(resources.getColor(R.color.color333333))
-                ff1.commit()
+                transaction.commit()
             }
         }
 
         //宠物
         findViewById<LinearLayout>(R.id.ll_three).setOnClickListener { v ->
             run {
-                val selectedpet= findViewById<LinearLayout>(R.id.ll_three).isSelected
-                if (selectedpet) return@setOnClickListener
-                val ff2 = supportFragmentManager.beginTransaction()
+                val selected= findViewById<LinearLayout>(R.id.ll_three).isSelected
+                if (selected) return@setOnClickListener
+                val transaction = supportFragmentManager.beginTransaction()
                 resetTabs()
-                hideFragments(ff2)
+                hideFragments(transaction)
                 // Pet and statistics tabs use dark status bar text. Home and network use light
                 // text.
                 ImmersionBar.with(this).statusBarDarkFont(true).init()
                 if (petFragment == null) {
                     petFragment = PetListFragment()
-                    petFragment?.let { ff2.add(R.id.frameLayout, it) }
-                } else petFragment?.let { ff2.show(it) }
+                    petFragment?.let { transaction.add(R.id.frameLayout, it) }
+                } else petFragment?.let { transaction.show(it) }
                 // 设置选中项
                 findViewById<LinearLayout>(R.id.ll_three).isSelected = true
                 findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.icon_pet_selector)
                 findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.color333333))
-                ff2.commit()
+                transaction.commit()
             }
         }
 
         //统计
         findViewById<LinearLayout>(R.id.ll_four).setOnClickListener { v ->
             run {
-                val selectedstatistics= findViewById<LinearLayout>(R.id.ll_four).isSelected
-                if (selectedstatistics) return@setOnClickListener
-                val ff3 = supportFragmentManager.beginTransaction()
+                val selected= findViewById<LinearLayout>(R.id.ll_four).isSelected
+                if (selected) return@setOnClickListener
+                val transaction = supportFragmentManager.beginTransaction()
                 resetTabs()
-                hideFragments(ff3)
+                hideFragments(transaction)
                 ImmersionBar.with(this).statusBarDarkFont(true).init()
                 if (accountFragment == null) {
                     accountFragment = BillChartFragment()
-                    accountFragment?.let { ff3.add(R.id.frameLayout, it) }
-                } else accountFragment?.let { ff3.show(it) }
+                    accountFragment?.let { transaction.add(R.id.frameLayout, it) }
+                } else accountFragment?.let { transaction.show(it) }
                 // 设置选中项
                 findViewById<LinearLayout>(R.id.ll_four).isSelected = true
                 findViewById<ImageView>(R.id.iv_four).setImageResource(R.mipmap.icon_account_selector)
                 findViewById<TextView>(R.id.tv_four).setTextColor(resources.getColor(R.color.color333333))
-                ff3.commit()
+                transaction.commit()
             }
         }
     }
@@ -167,24 +167,24 @@ class MainActivity : BaseActivity() {
     }
 
     //隐藏Fragment
-    private fun hideFragments(ff: FragmentTransaction) {
-        homeFragment?.let { ff.hide(it) }
-        netFragment?.let { ff.hide(it) }
-        petFragment?.let { ff.hide(it) }
-        accountFragment?.let { ff.hide(it) }
+    private fun hideFragments(transaction: FragmentTransaction) {
+        homeFragment?.let { transaction.hide(it) }
+        netFragment?.let { transaction.hide(it) }
+        petFragment?.let { transaction.hide(it) }
+        accountFragment?.let { transaction.hide(it) }
     }
 
 
     //选择首页
     private fun selectHomeTab(){
             ImmersionBar.with(this).statusBarDarkFont(false).init()
-            var manager = supportFragmentManager.beginTransaction()
+            val transaction = supportFragmentManager.beginTransaction()
             // A restored home tab is shown and the other restored tabs hidden; a first start adds it.
             if (homeFragment!!.isAdded) {
-                hideFragments(manager)
-                manager.show(homeFragment!!)
-            } else manager.add(R.id.frameLayout, homeFragment!!)
-            manager.commit()
+                hideFragments(transaction)
+                transaction.show(homeFragment!!)
+            } else transaction.add(R.id.frameLayout, homeFragment!!)
+            transaction.commit()
             findViewById<LinearLayout>(R.id.ll_one).isSelected = true
             findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.tab_home_select)
             findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
