@@ -50,8 +50,8 @@ import org.jetbrains.anko.startActivity
 
 class MeActivity : BaseActivity() {
 
-    private var unregistDialog: UnregisterDialog? = null
-    private var logoutDialog: UnregisterDialog? = null
+    private var confirmUnregisterDialog: UnregisterDialog? = null
+    private var unregisterDialog: UnregisterDialog? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private var deleteUserDialog: RevokeAgreementDialog? = null
@@ -74,8 +74,7 @@ class MeActivity : BaseActivity() {
 
     override fun initView() {
         //初始化top
-        val rlTop = findViewById<RelativeLayout>(R.id.rl_top)
-        TitleBarHelper.setup(this,rlTop)
+        TitleBarHelper.setup(this,findViewById<RelativeLayout>(R.id.rl_top))
 
         //设置版本号
         findViewById<TextView>(R.id.tv_version).text = "V " + AppInfo.versionName()
@@ -201,20 +200,20 @@ class MeActivity : BaseActivity() {
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_account_unregist), object : ClickBinder.ClickCallback {
             override fun onClick() {
                 navigateToLogin(this@MeActivity) {
-                    if (logoutDialog == null) {
-                        logoutDialog = UnregisterDialog(this@MeActivity, 0)
+                    if (unregisterDialog == null) {
+                        unregisterDialog = UnregisterDialog(this@MeActivity, 0)
                     }
 
                     // The dialog instance is reused across taps, but the listener is set again on
-                    // every tap. Dialog type 0 leads on to refreshLogin, which opens a second
-                    // dialog of type 1.
-                    logoutDialog!!.setOnUnregisterListener(object : UnregisterDialog.OnUnregisterListener {
+                    // every tap. Dialog type 0 leads on to showConfirmUnregisterDialog, which opens a
+                    // second dialog of type 1.
+                    unregisterDialog!!.setOnUnregisterListener(object : UnregisterDialog.OnUnregisterListener {
                         override fun onUnregister() {
-                            refreshLogin()
+                            showConfirmUnregisterDialog()
                         }
                     })
 
-                    logoutDialog!!.show()
+                    unregisterDialog!!.show()
                 }
             }
         })
@@ -315,19 +314,19 @@ class MeActivity : BaseActivity() {
         }
     }
 
-    fun refreshLogin() {
-        if (unregistDialog == null) {
-            unregistDialog = UnregisterDialog(this, 1)
+    fun showConfirmUnregisterDialog() {
+        if (confirmUnregisterDialog == null) {
+            confirmUnregisterDialog = UnregisterDialog(this, 1)
         }
 
-        unregistDialog!!.setOnUnregisterListener(object : UnregisterDialog.OnUnregisterListener {
+        confirmUnregisterDialog!!.setOnUnregisterListener(object : UnregisterDialog.OnUnregisterListener {
             override fun onUnregister() {
                 Toast.makeText(this@MeActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 exitHandler.postDelayed(exitRunnable, 3000)
             }
         })
 
-        unregistDialog!!.show()
+        confirmUnregisterDialog!!.show()
     }
 
     /**
