@@ -20,7 +20,7 @@ import com.talmevex.asjahjeiuti.basegegh.BaseVmActivity
 import com.common.utils.CommonUtils
 import com.tools.helper.AppInfo
 import com.iitellt.stt.DeviceUtils
-import android.text.TextUtils as StringUtils
+import android.text.TextUtils
 import com.iitellt.stt.TitleBarHelper
 import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
@@ -131,8 +131,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
             // trim { it <= ' ' } strips spaces and control chars. Content made only of those
             // counts as empty.
-            if (StringUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
-                || StringUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
+                || TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
             ) {
                 ToastUtils.show("反馈内容或者联系人不能为空")
                 return@setOnClickListener
