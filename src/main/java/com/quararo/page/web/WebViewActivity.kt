@@ -74,7 +74,7 @@ class WebViewActivity : AppCompatActivity() {
                     return true
                 }
                 findViewById<WebView>(R.id.webView).loadUrl(url)
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 ToastUtils.show("检测到您还未安装微信")
                 findViewById<WebView>(R.id.webView).goBack()
             }
@@ -155,7 +155,7 @@ class WebViewActivity : AppCompatActivity() {
         // A failed orientation lock is ignored so that startup goes on.
         try {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        } catch (localError: Exception) {
+        } catch (e: Exception) {
         }
         CoreAppActivityUtil.getInstance().addActivity(this)
         initStatusBar()
@@ -177,8 +177,7 @@ class WebViewActivity : AppCompatActivity() {
     }
 
     protected fun initTopBar() {
-        val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        TitleBarHelper.setup(this, rl_top)
+        TitleBarHelper.setup(this, findViewById<RelativeLayout>(R.id.rl_top))
         TitleBarHelper.setup(this, false)
         // The clients must be attached before any loadUrl call below, or onPageFinished would not
         // run for the first page.
@@ -280,7 +279,7 @@ class WebViewActivity : AppCompatActivity() {
             // Child views are removed before destroy. Any exception here is swallowed.
             findViewById<WebView>(R.id.webView)!!.removeAllViews()
             findViewById<WebView>(R.id.webView)!!.destroy()
-        } catch (localException: Exception) {
+        } catch (e: Exception) {
         }
     }
 

@@ -94,8 +94,7 @@ class SplashActivity : BaseActivity() {
     private fun requestToken() {
         val params = mutableMapOf<String, Any>()
         params["appSource"] = "qydcgj"
-        val reqImei = DeviceUtils.getUniqueDeviceId()
-        params["reqimei"] = reqImei
+        params["reqimei"] = DeviceUtils.getUniqueDeviceId()
         // A stored token is sent only when non-empty.
         if (!CoreMmkvUtils.getString("login_token").isNullOrEmpty()) {
             params["token"] = CoreMmkvUtils.getString("login_token")
