@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class LoginRepository(
-    private val repository: LoginApi
+    private val repository: LoginDataSource
 ) : BaseViewModel() {
     val smsResult = MutableLiveData<Any>()
     val loginResult = MutableLiveData<LoginData>()
