@@ -131,7 +131,7 @@ class ModeFragment : BaseFragment() {
                         startActivityForResult(
                             Intent(
                                 requireActivity(),
-                                JFLAJLKWERRG::class.java
+                                OptimizeFinishActivity::class.java
                             ), 1002
                         );
                     }
