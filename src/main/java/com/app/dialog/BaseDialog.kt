@@ -11,8 +11,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.view.Window
 
-typealias _JdBaseDialog = BaseDialog
-
 /**
  * Dialog with its own layout, width as a share of the screen, dimmed background and optional
  * enter/exit animators. Subclasses override the hooks.

@@ -12,7 +12,7 @@ import com.js.battery.qygj.R
 /**
  * 撤销同意隐私政策及用户协议的确认弹窗
  */
-class RevokeAgreementDialog(myContext: Context) : _JdBaseDialog(myContext) {
+class RevokeAgreementDialog(myContext: Context) : BaseDialog(myContext) {
 
     private var context: Context = myContext
     var confirmListener: OnRevokeListener? = null
