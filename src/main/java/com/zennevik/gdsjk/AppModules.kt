@@ -5,8 +5,8 @@ import com.talmevex.asjahjeiuti.login.LoginDataSource
 import com.data.feedback.AuthApi
 import com.data.feedback.FeedbackDataSourceHolder
 import com.data.feedback.FeedbackRepository
-import com.dalrevo.repository.JFLAJLKWERWQ
-import com.dalrevo.repository.JFLAJLKWERWR
+import com.dalrevo.repository.FeedbackViewModel
+import com.dalrevo.repository.MainRepository
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -15,9 +15,9 @@ import org.koin.dsl.module
  * one definition.
  */
 private val appModule = module {
-    viewModel<JFLAJLKWERWR> { JFLAJLKWERWR(get()) }
+    viewModel<MainRepository> { MainRepository(get()) }
 
-    viewModel<JFLAJLKWERWQ> { JFLAJLKWERWQ(get()) }
+    viewModel<FeedbackViewModel> { FeedbackViewModel(get()) }
 
     viewModel<JFLAJLKWERUQ> { JFLAJLKWERUQ(get()) }
 }
