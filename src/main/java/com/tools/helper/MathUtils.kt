@@ -11,7 +11,7 @@ object MathUtils {
     }
 
     /** v1 - v2, exact in decimal. */
-    fun scale(v1: Double, v2: Double): Double {
+    fun subtract(v1: Double, v2: Double): Double {
         return BigDecimal(v1.toString()).subtract(BigDecimal(v2.toString())).toDouble()
     }
 }

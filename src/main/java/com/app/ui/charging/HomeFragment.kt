@@ -1,6 +1,5 @@
 package com.app.ui.charging
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.widget.ImageView
@@ -15,7 +14,6 @@ import com.talmevex.asjahjeiuti.basegegh.BaseVmFragment
 import com.talmevex.asjahjeiuti.cooling.CoolingActivity
 import com.talmevex.asjahjeiuti.feedback.MeActivity
 import com.common.utils.CommonUtils
-import com.dalrevo.repository.BaseViewModel
 import com.dalrevo.repository.BatteryViewModel
 import com.data.repository.HomeViewModel
 import com.batterystatus.model.BatteryInfo
@@ -87,7 +85,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
             requireView().findViewById<AppCompatImageView>(R.id.iv_setting),
             object : ClickBinder.ClickCallback {
                 override fun onClick() {
-                    CommonUtils.checkLogin(requireActivity() as Activity) {
+                    CommonUtils.checkLogin(requireActivity()) {
                         startActivity(
                             Intent(
                                 requireActivity(),
@@ -103,7 +101,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
             requireView().findViewById(R.id.rl_dcyj),
             object : ClickBinder.ClickCallback {
                 override fun onClick() {
-                    CommonUtils.checkLogin(requireActivity() as Activity) {
+                    CommonUtils.checkLogin(requireActivity()) {
                         startActivity(
                             Intent(
                                 requireActivity(),
@@ -119,7 +117,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
             requireView().findViewById(R.id.rl_wdgj),
             object : ClickBinder.ClickCallback {
                 override fun onClick() {
-                    CommonUtils.checkLogin(requireActivity() as Activity) {
+                    CommonUtils.checkLogin(requireActivity()) {
                         startActivity(
                             Intent(
                                 requireActivity(),
@@ -135,7 +133,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
             requireView().findViewById(R.id.rl_dcycjc),
             object : ClickBinder.ClickCallback {
                 override fun onClick() {
-                    CommonUtils.checkLogin(requireActivity() as Activity) {
+                    CommonUtils.checkLogin(requireActivity()) {
                         startActivity(
                             Intent(
                                 requireActivity(),
@@ -151,7 +149,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
             requireView().findViewById(R.id.ll_detail),
             object : ClickBinder.ClickCallback {
                 override fun onClick() {
-                    CommonUtils.checkLogin(requireActivity() as Activity) {
+                    CommonUtils.checkLogin(requireActivity()) {
                         startActivity(
                             Intent(
                                 requireActivity(),
@@ -168,13 +166,13 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
         val total = CommonUtils.getTotalStorage()
         // The used part (total minus free) and the total are both counted in MiB, and the
         // percentage below is the ratio of those numbers.
-        val freeStep: Int = ((total - free) / 1048576).toInt()
-        val totalStep: Int = (total / 1048576).toInt()
-        val value: Double = MathUtils.ratio(freeStep, totalStep, 2)
+        val usedMiB: Int = ((total - free) / 1048576).toInt()
+        val totalMiB: Int = (total / 1048576).toInt()
+        val value: Double = MathUtils.ratio(usedMiB, totalMiB, 2)
         requireView().findViewById<TextView>(R.id.tv_space_percent).text =
             String.format("%.0f", value * 100) + "%";
         requireView().findViewById<ProgressBar>(R.id.tv_memory_percent_progress)
-            .setProgress(MathUtils.scale(100.0, value * 100).toInt())
+            .setProgress(MathUtils.subtract(100.0, value * 100).toInt())
         requireView().findViewById<ProgressBar>(R.id.tv_memory_percent_progress).setMax(100)
         requireView().findViewById<ProgressBar>(R.id.tv_space_percent_progress).setMax(100)
         requireView().findViewById<ProgressBar>(R.id.tv_space_percent_progress).setProgress(
@@ -182,7 +180,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
         )
         requireView().findViewById<TextView>(R.id.tv_memory_percent).text = String.format(
             "%.0f",
-            MathUtils.scale(100.0, value * 100)
+            MathUtils.subtract(100.0, value * 100)
         ) + "%";
     }
 
@@ -243,10 +241,10 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
      * abs only matters if the percent is outside 0..100.
      */
     private fun formatHours(hour: Float): String {
-        val i: Int = hour.toFloat().toInt()
-        return "${abs(i)}小时${
+        val wholeHours: Int = hour.toInt()
+        return "${abs(wholeHours)}小时${
             abs(
-                (((hour - i) * 60)).toInt()
+                (((hour - wholeHours) * 60)).toInt()
             )
         }分钟"
     }
@@ -260,7 +258,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
     }
 
     override fun observeData() {
-        (viewModel as HomeViewModel).statusData.observe(this) {
+        viewModel.statusData.observe(this) {
             // Gson returns null for a null or empty configValue, which the null check on the next
             // line covers.
             val versionInfo = Gson().fromJson(it.configValue, VersionInfo::class.java)
@@ -271,7 +269,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
                     // Each qualifying emission builds and shows a new dialog, and only the latest
                     // one is kept in this field.
                     updateDialog = UpdateDialog(
-                        requireActivity() as Activity,
+                        requireActivity(),
                         versionInfo.versionId,
                         versionInfo.versionBody,
                         versionInfo.downloadUrl,
@@ -288,7 +286,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>() {
     }
 
     // Divides by scale at most four times, stopping once the value no longer exceeds scale
-    fun countScaleSteps(value: Float, scale: Float): Int {
+    fun reduceByScale(value: Float, scale: Float): Int {
         var current = value
         var count = 0
         // Returns the reduced value itself, not the number of divisions; a value at or below
