@@ -65,7 +65,7 @@ class PhoneDetailActivity : BaseActivity() {
 
     }
 
-    override fun initData(view: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         CoreMmkvUtils.set("isFirst", true)
         CoreMmkvUtils.set("isFirst1", true)
         TitleBarHelper.setup(this, findViewById(R.id.rl_com_title))
@@ -88,12 +88,12 @@ class PhoneDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_model).text = Build.MODEL
         findViewById<TextView>(R.id.tv_system_version).text = "Android ${Build.VERSION.RELEASE}"
         // 1073741824 is 1024^3. For example, 32212254720 free bytes shows "30.0G".
-        val e = getAvailableStorage().toFloat() * 1.0f / 1073741824
-        findViewById<TextView>(R.id.tv_av_Memory).text = DecimalFormat("#.0").format(e) + "G"
-        val format =
+        val availableGb = getAvailableStorage().toFloat() * 1.0f / 1073741824
+        findViewById<TextView>(R.id.tv_av_Memory).text = DecimalFormat("#.0").format(availableGb) + "G"
+        val usedPercent =
             DecimalFormat("#.0").format(((getTotalMemory() - getAvailableMemory()) * 100.0f) / getTotalMemory())
         findViewById<TextView>(R.id.tv_used_Memory).text =
-            "$format%"
+            "$usedPercent%"
         showScreenSize()
         if (ubc30ubc30uc800ud544ud130ubc30_2.필저배저필저필(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             showCameraSize(true)
@@ -127,16 +127,16 @@ class PhoneDetailActivity : BaseActivity() {
             DecimalFormat("#.00").format(getTotalMemory() * 1.0f / 1000000000) + "G"
         Log.e("123:", "${getTotalMemory()} == ${getAvailableStorage()}")
         findViewById<TextView>(R.id.tv_av_tot_memory).text =
-            DecimalFormat("#.0").format(e) + "G可用; " + DecimalFormat("#.0").format(getTotalStorage().toFloat() * 1.0f / 1024 / 1024 / 1024) + "G总共"
+            DecimalFormat("#.0").format(availableGb) + "G可用; " + DecimalFormat("#.0").format(getTotalStorage().toFloat() * 1.0f / 1024 / 1024 / 1024) + "G总共"
     }
 
     private fun getCpuAbi(): String {
         try {
             // 使用系统属性来获取 ABI
             val process =
-                java.lang.Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
+                Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
             val inputStream =
-                java.io.BufferedReader(java.io.InputStreamReader(process.inputStream))
+                BufferedReader(java.io.InputStreamReader(process.inputStream))
             val output = inputStream.use { it.readLine() }
             process.destroy()
             // "x86" also matches "x86_64". An unmatched ABI, or a null line that throws inside the
@@ -227,7 +227,7 @@ class PhoneDetailActivity : BaseActivity() {
         if (isPermission) {
             val numberOfCameras: Int = Camera.getNumberOfCameras()
             var main = 0
-            var foot = 0
+            var front = 0
             for (i in 0 until numberOfCameras) {
                 val cameraInfo = Camera.CameraInfo()
                 Camera.getCameraInfo(i, cameraInfo)
@@ -236,16 +236,16 @@ class PhoneDetailActivity : BaseActivity() {
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     main = getCameraMegapixels(i)
                 } else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    foot = getCameraMegapixels(i)
+                    front = getCameraMegapixels(i)
                 }
 
             }
-            if (main == 0 || foot == 0) {
+            if (main == 0 || front == 0) {
                 findViewById<TextView>(R.id.tv_camera_size).text = "--"
             } else {
                 // A zero from either side shows "--". When there are several cameras facing one
                 // way, the last one in the loop decides the value.
-                findViewById<TextView>(R.id.tv_camera_size).text = "${(main / 100)}MP+${(foot / 100)}MP"
+                findViewById<TextView>(R.id.tv_camera_size).text = "${(main / 100)}MP+${(front / 100)}MP"
             }
         } else {
             findViewById<TextView>(R.id.tv_camera_size).text = "--"
@@ -258,15 +258,15 @@ class PhoneDetailActivity : BaseActivity() {
         val parameters = camera.parameters
         parameters["camera-id"] = 1
 
-        val supportWidth: MutableList<Camera.Size?>? =
+        val supportedSizes: MutableList<Camera.Size?>? =
             parameters.supportedPictureSizes
         // 获取支持的分辨率
 
-        if (supportWidth != null) {
-            val heights = IntArray(supportWidth.size)
-            val widths = IntArray(supportWidth.size)
-            for (i in 0 until supportWidth.size) {
-                val size = supportWidth[i] as Camera.Size
+        if (supportedSizes != null) {
+            val heights = IntArray(supportedSizes.size)
+            val widths = IntArray(supportedSizes.size)
+            for (i in 0 until supportedSizes.size) {
+                val size = supportedSizes[i] as Camera.Size
                 heights[i] = size.height
                 widths[i] = size.width
             }
@@ -291,8 +291,8 @@ class PhoneDetailActivity : BaseActivity() {
         return max
     }
 
-    private fun updateChargingState(it: ChargeState) {
-        if (it.isConnected) {
+    private fun updateChargingState(state: ChargeState) {
+        if (state.isConnected) {
             // This reads the percent stored by updateBatteryInfo; the battery observer calls this
             // again after each battery update. Until a battery update with 100 arrives, a connected
             // charger shows "充电中".
@@ -307,17 +307,17 @@ class PhoneDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateBatteryInfo(it: BatteryInfo) {
+    private fun updateBatteryInfo(info: BatteryInfo) {
         // An unchanged percent returns early, so voltage, temperature and technology only refresh
         // when the percent moves. The starting value of -1 makes the first update always apply.
-        if (batteryPercent == it.percent) {
+        if (batteryPercent == info.percent) {
             return
         } else {
-            batteryPercent = it.percent
-            findViewById<TextView>(R.id.tv_voltage).text = it.batteryVoltage
-            findViewById<TextView>(R.id.tv_temp).text = "${it.batteryTem}°C"
+            batteryPercent = info.percent
+            findViewById<TextView>(R.id.tv_voltage).text = info.batteryVoltage
+            findViewById<TextView>(R.id.tv_temp).text = "${info.batteryTem}°C"
             findViewById<TextView>(R.id.tv_percent).text = "$batteryPercent%"
-            findViewById<TextView>(R.id.tv_technology).text = it.technology
+            findViewById<TextView>(R.id.tv_technology).text = info.technology
         }
     }
 
@@ -328,11 +328,11 @@ class PhoneDetailActivity : BaseActivity() {
         windowManager.defaultDisplay.getSize(disPointMetrics)
         // Pixels divided by dpi gives inches per axis, and Pythagoras gives the diagonal. For
         // example, 1080/400 = 2.7 and 2340/400 = 5.85 give about 6.44, shown as "6.4IN".
-        val sqr = (disPointMetrics.x / displayMetrics.xdpi).toDouble()
-        val sqr2 = (disPointMetrics.y / displayMetrics.ydpi).toDouble()
-        val es = Math.sqrt(sqr * sqr + sqr2 * sqr2)
+        val widthInches = (disPointMetrics.x / displayMetrics.xdpi).toDouble()
+        val heightInches = (disPointMetrics.y / displayMetrics.ydpi).toDouble()
+        val diagonalInches = Math.sqrt(widthInches * widthInches + heightInches * heightInches)
         findViewById<TextView>(R.id.tv_size).text =
-            "${DecimalFormat("#.0").format(es)}IN"
+            "${DecimalFormat("#.0").format(diagonalInches)}IN"
         findViewById<TextView>(R.id.tv_wh).text =
             "${disPointMetrics.y}*${disPointMetrics.x}"
     }
