@@ -65,12 +65,12 @@ class BatteryHealthActivity : BaseActivity() {
             // Between percent steps they keep their earlier values.
             if (batteryHealthActivity.batteryPercent != batteryInfo.percent) {
                 batteryHealthActivity.batteryPercent = batteryInfo.percent
-                // Only 2 and 7 get their own labels; every other value, including unknown ones,
+                // Only GOOD and COLD get their own labels; every other value, including unknown ones,
                 // shows the last label.
-                if (batteryInfo.batteryHealth == 2) {
+                if (batteryInfo.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                     batteryHealthActivity.findViewById<TextView>(R.id.tv_health).setText("优秀")
                     batteryHealthActivity.findViewById<TextView>(R.id.tv_healthy_state).setText("优秀")
-                } else if (batteryInfo.batteryHealth == 7) {
+                } else if (batteryInfo.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {
                     batteryHealthActivity.findViewById<TextView>(R.id.tv_health).setText("良好")
                     batteryHealthActivity.findViewById<TextView>(R.id.tv_healthy_state).setText("良好")
                 } else {
@@ -86,12 +86,12 @@ class BatteryHealthActivity : BaseActivity() {
                 batteryHealthActivity.findViewById<TextView>(R.id.tv_temp).setText(batteryInfo.batteryTem.toString() + "°C")
                 val batteryManager: BatteryManager? =
                     batteryHealthActivity.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Divided by 1000 and the sign is dropped, so both charging and discharging
                     // read as positive: -850000 shows as 850mA.
                     batteryHealthActivity.findViewById<TextView>(R.id.tv_electricity)
                         .setText(
-                            (abs(batteryManager!!.getLongProperty(2) / 1000)).toString() + "mA"
+                            (abs(batteryManager!!.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000)).toString() + "mA"
                         )
                 }
             }
