@@ -86,10 +86,10 @@ class ChargingHistoryActivity : BaseActivity() {
             }
         }
 
-        val flAconta = findViewById<FrameLayout>(R.id.fl_a_conta)
+        val adContainer = findViewById<FrameLayout>(R.id.fl_a_conta)
         CommonUtils.showBanner(
             this,
-            flAconta
+            adContainer
         )
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener{
@@ -119,13 +119,12 @@ class ChargingHistoryActivity : BaseActivity() {
         val monthDays = ArrayList<Int>()
         // iterate to firstWeek-1 adding -1 placeholders
         val lastIndex = firstWeek - 1
-        var i2 = 0
+        var index = 0
         // Adds firstWeek-1 entries because index 0 is skipped: a month starting on Wednesday (4)
         // gets 3 placeholders, putting day 1 in the fourth column.
-        while (i2 <= lastIndex) {
-            val gi = i2
-            if (gi > 0) monthDays.add(-1)
-            i2++
+        while (index <= lastIndex) {
+            if (index > 0) monthDays.add(-1)
+            index++
         }
 
         for (i in 1..maxDays) {

@@ -56,11 +56,11 @@ class OptimizeBatteryActivity : BaseActivity() {
                         // Value is in milliseconds, so this is 15 seconds. From API 23, writing
                         // system settings needs the WRITE_SETTINGS grant, or putInt throws
                         // SecurityException.
-                        val endTime = 15000 //设置的数据
+                        val screenOffTimeout = 15000 //设置的数据
                         Settings.System.putInt(
                             contentResolver,
                             Settings.System.SCREEN_OFF_TIMEOUT,
-                            endTime
+                            screenOffTimeout
                         )
 
                     }

@@ -86,7 +86,7 @@ class SafeSpeedFragment : BaseFragment() {
                 }
             }
             .onComplete {
-                requireActivity()?.let {
+                requireActivity().let {
                     CommonUtils.checkLogin(it) {
                     }
                 }
