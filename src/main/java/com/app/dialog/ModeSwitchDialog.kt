@@ -43,37 +43,37 @@ class ModeSwitchDialog(
         when (mode) {
             2 -> {
                 // 智能省电
-                findViewById<android.widget.TextView>(R.id.tv_title).text = "智能省电模式"
+                findViewById<TextView>(R.id.tv_title).text = "智能省电模式"
                 // image_1 shows level 4 for modes 2 and 3 and level 0 for mode 4. image_2 is
                 // selected only in mode 2.
-                findViewById<android.widget.ImageView>(R.id.image_1).setImageLevel(4)
-                findViewById<android.widget.ImageView>(R.id.image_2).isSelected = true
-                findViewById<android.widget.ImageView>(R.id.image_3).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_4).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_5).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_6).isSelected = false
+                findViewById<ImageView>(R.id.image_1).setImageLevel(4)
+                findViewById<ImageView>(R.id.image_2).isSelected = true
+                findViewById<ImageView>(R.id.image_3).isSelected = false
+                findViewById<ImageView>(R.id.image_4).isSelected = false
+                findViewById<ImageView>(R.id.image_5).isSelected = false
+                findViewById<ImageView>(R.id.image_6).isSelected = false
             }
 
             3 -> {
                 // 超长待机
-                findViewById<android.widget.TextView>(R.id.tv_title).text = "超长待机模式"
-                findViewById<android.widget.ImageView>(R.id.image_1).setImageLevel(4)
-                findViewById<android.widget.ImageView>(R.id.image_2).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_3).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_4).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_5).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_6).isSelected = false
+                findViewById<TextView>(R.id.tv_title).text = "超长待机模式"
+                findViewById<ImageView>(R.id.image_1).setImageLevel(4)
+                findViewById<ImageView>(R.id.image_2).isSelected = false
+                findViewById<ImageView>(R.id.image_3).isSelected = false
+                findViewById<ImageView>(R.id.image_4).isSelected = false
+                findViewById<ImageView>(R.id.image_5).isSelected = false
+                findViewById<ImageView>(R.id.image_6).isSelected = false
             }
 
             4 -> {
                 // 睡眠模式
-                findViewById<android.widget.TextView>(R.id.tv_title).text = "睡眠模式"
-                findViewById<android.widget.ImageView>(R.id.image_1).setImageLevel(0)
-                findViewById<android.widget.ImageView>(R.id.image_2).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_3).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_4).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_5).isSelected = false
-                findViewById<android.widget.ImageView>(R.id.image_6).isSelected = false
+                findViewById<TextView>(R.id.tv_title).text = "睡眠模式"
+                findViewById<ImageView>(R.id.image_1).setImageLevel(0)
+                findViewById<ImageView>(R.id.image_2).isSelected = false
+                findViewById<ImageView>(R.id.image_3).isSelected = false
+                findViewById<ImageView>(R.id.image_4).isSelected = false
+                findViewById<ImageView>(R.id.image_5).isSelected = false
+                findViewById<ImageView>(R.id.image_6).isSelected = false
             }
         }
     }

@@ -18,8 +18,8 @@ class RevokeAgreementDialog(myContext: Context) : BaseDialog(myContext) {
     var confirmListener: OnRevokeListener? = null
         private set
 
-    fun setOnRevokeListener(onClickListen: OnRevokeListener) {
-        confirmListener = onClickListen
+    fun setOnRevokeListener(listener: OnRevokeListener) {
+        confirmListener = listener
     }
 
     override fun getLayoutId(): Int {

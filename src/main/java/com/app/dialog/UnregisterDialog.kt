@@ -25,8 +25,8 @@ class UnregisterDialog(
 
     fun getListener(): OnUnregisterListener? = onUnregisterListener
 
-    fun setOnUnregisterListener(onClickListen: OnUnregisterListener) {
-        onUnregisterListener = onClickListen
+    fun setOnUnregisterListener(listener: OnUnregisterListener) {
+        onUnregisterListener = listener
     }
 
     override fun getLayoutId(): Int {
@@ -39,7 +39,6 @@ class UnregisterDialog(
             myContext as Activity,
             findViewById<FrameLayout>(R.id.fl_a_container)
         )
-        findViewById<FrameLayout>(R.id.fl_a_container)
         // Only type 1 changes the title and the confirm text. Any other type keeps the layout's
         // text and shows the general warning.
         if (type == 1) {
