@@ -10,8 +10,8 @@ import com.zennevik.gdsjk.MainApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MainRepository(ZHMainRepository: FeedbackDataSourceHolder) : BaseViewModel() {
-    private val chargeHistoryAdapter = ZHMainRepository
+class MainRepository(holder: FeedbackDataSourceHolder) : BaseViewModel() {
+    private val dataSourceHolder = holder
     /**
      * The version config ("version_message_info"), loaded once when the view model is created.
      */
