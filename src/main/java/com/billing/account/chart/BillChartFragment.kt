@@ -368,7 +368,7 @@ class BillChartFragment : BaseFragment() {
         }
         billSectionAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, v: View, i: Int) {
-                if (v.id == 2131231428) {
+                if (v.id == R.id.tv_lock) {
                     MobclickAgent.onEvent(getActivity(), "deleteBill");//region 删除
                     var section = visibleSections[i]
 
