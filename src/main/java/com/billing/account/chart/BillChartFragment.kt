@@ -79,7 +79,7 @@ import java.util.LinkedHashMap
 class BillChartFragment : BaseFragment() {
 
     private var billSectionAdapter: HomeBillAdapter? = null
-    private var loadingDialog: CustomTimeDialog? = null
+    private var customTimeDialog: CustomTimeDialog? = null
 
     private var pickerDialog: DateSelectDialog? = null
     var month: Int? = null
@@ -90,9 +90,9 @@ class BillChartFragment : BaseFragment() {
      */
     var startDate: String? = null
     var endDate: String? = null
-    var totalCount = 0;
-    var pageNumber = 0;
-    var totalAmount: String? = "0.00"
+    var inTypeCount = 0
+    var outTypeCount = 0
+    var outAverageAmount: String? = "0.00"
     var statisticsMode = 2 //1年 2月
         private set
     var billType = 2 //1：收入 2：支出
@@ -106,8 +106,8 @@ class BillChartFragment : BaseFragment() {
     private var monthStatsJob: Job? = null
     private var markerJob: Job? = null
     private var localBillJob: Job? = null
-    private var deleteJob: Job? = null
-    private var detailJob: Job? = null
+    private var deleteDayJob: Job? = null
+    private var deleteBillJob: Job? = null
     /**
      * Declared nullable, but every read uses !!. The shown code only clears and refills these
      * lists and never sets them to null.
@@ -120,7 +120,7 @@ class BillChartFragment : BaseFragment() {
     var outTagStats: MutableList<TagStatisticsList>? = mutableListOf()
     var inTagStats: MutableList<TagStatisticsList>? = mutableListOf()
     private var typeAdapter: BillChartDetailAdapter? = null
-    var maxAmount: String? = "0.00"
+    var inAverageAmount: String? = "0.00"
     var markerWindow: PopupWindow? = null
         private set
 
@@ -165,8 +165,8 @@ class BillChartFragment : BaseFragment() {
                         // "12.55" and "12" pass through unchanged.
                         val y = BigDecimal(high.y.toString()).toString()
                         val yRight = if (y.contains(".")) {
-                            val yRightStr = y.split(".")[1].length
-                            if (yRightStr > 1) {
+                            val decimals = y.split(".")[1].length
+                            if (decimals > 1) {
                                 y
                             } else {
                                 y + "0"
@@ -220,8 +220,8 @@ class BillChartFragment : BaseFragment() {
                 // highlight.
                 val y = BigDecimal(h.y.toString()).toString()
                 val yRight = if (y.contains(".")) {
-                    val yRightStr = y.split(".")[1].length
-                    if (yRightStr > 1) {
+                    val decimals = y.split(".")[1].length
+                    if (decimals > 1) {
                         y
                     } else {
                         y + "0"
@@ -244,27 +244,27 @@ class BillChartFragment : BaseFragment() {
         // initData must run once per view. EventBus rejects a second registration of the same
         // subscriber, and onDestroyView is where this registration is removed.
         EventBus.getDefault().register(this)
-        TitleBarHelper.setup(requireActivity(), requireView().findViewById<android.widget.LinearLayout>(R.id.rl_title))
+        TitleBarHelper.setup(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_title))
         MobclickAgent.onEvent(requireActivity(), "chart")
         val calendar = Calendar.getInstance()
-        val cc = SimpleDateFormat("yyyy").format(
+        val yearText = SimpleDateFormat("yyyy").format(
             calendar.apply {
                 time = Date()
             }.time
         )
-        year = cc.toInt()
+        year = yearText.toInt()
 
         val calendar1 = Calendar.getInstance()
         val simpleDateFormat = SimpleDateFormat("MM")
-        val d = simpleDateFormat.format(
+        val monthText = simpleDateFormat.format(
             calendar1.apply {
                 time = Date()
             }.time
         )
-        if (d.substring(0, 1) == "0") {
-            month = d.substring(1, 2).toInt()
+        if (monthText.substring(0, 1) == "0") {
+            month = monthText.substring(1, 2).toInt()
         } else {
-            month = d.toInt()
+            month = monthText.toInt()
         }
         requireView().findViewById<TextView>(R.id.tv_time).text = year.toString() + "年" + month.toString() + "月"
 
@@ -275,7 +275,7 @@ class BillChartFragment : BaseFragment() {
         setupPieChart(typeList)
 
 
-        requireView().findViewById<android.widget.LinearLayout>(R.id.ly_out).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ly_out).setOnClickListener {
             billType = 2
             requireView().findViewById<TextView>(R.id.tv_in).textSize = 12f
             requireView().findViewById<TextView>(R.id.tv_out).textSize = 14f
@@ -289,7 +289,7 @@ class BillChartFragment : BaseFragment() {
 
             percentRight()
         }
-        requireView().findViewById<android.widget.LinearLayout>(R.id.ly_in).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.ly_in).setOnClickListener {
             billType = 1
             requireView().findViewById<TextView>(R.id.tv_in).textSize = 14f
             requireView().findViewById<TextView>(R.id.tv_out).textSize = 12f
@@ -303,7 +303,7 @@ class BillChartFragment : BaseFragment() {
         }
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_login), object : ClickBinder.ClickCallback {
             override fun onClick() {
-                CommonUtils.navigateToLogin(requireActivity(), DismissDialogAction(this@BillChartFragment))
+                CommonUtils.navigateToLogin(requireActivity(), ReloadChartAction(this@BillChartFragment))
             }
         })
         ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_add_bill), object : ClickBinder.ClickCallback {
@@ -316,12 +316,12 @@ class BillChartFragment : BaseFragment() {
                 // Mode 0 is a custom date range. setCustomTime runs after show() and requires
                 // startDate and endDate to be set already.
                 if (statisticsMode == 0) {
-                    if (loadingDialog == null) {
-                        loadingDialog = CustomTimeDialog(requireActivity())
+                    if (customTimeDialog == null) {
+                        customTimeDialog = CustomTimeDialog(requireActivity())
                     }
-                    loadingDialog!!.setClickListener(DateRangePickListener(this@BillChartFragment))
-                    loadingDialog!!.show()
-                    loadingDialog!!.setCustomTime(startDate!!, endDate!!)
+                    customTimeDialog!!.setClickListener(DateRangePickListener(this@BillChartFragment))
+                    customTimeDialog!!.show()
+                    customTimeDialog!!.setCustomTime(startDate!!, endDate!!)
                 } else {
                     if (pickerDialog == null) {
                         // The picker is built once with the mode current at that time, so
@@ -376,7 +376,7 @@ class BillChartFragment : BaseFragment() {
                         val dailyBillDetail = section.dailyBillDetail!!
                         val dayid = dailyBillDetail.id
                         if (CommonUtils.isLoggedIn()) {
-                            deleteRemoteBill(dayid)
+                            deleteRemoteDay(dayid)
                         } else {
                             val localBillList = BillRepository.getBillInfoList()
                             if (localBillList != null) {
@@ -425,23 +425,23 @@ class BillChartFragment : BaseFragment() {
                         val amt = userAccountBook.billAmount
                         val typeName = userAccountBook.billTypeName
                         if (CommonUtils.isLoggedIn()) {
-                            deleteBillStatic(billId)
+                            deleteRemoteBill(billId)
                         } else {
                             val localBillList = BillRepository.getBillInfoList()
                             if (localBillList != null) {
-                                var flag = false
+                                var handled = false
                                 for (info in localBillList) {
-                                    if ("${year}-${if (month!! < 10) "0" + month.toString() else "" + month}" == info.date && !flag) {
+                                    if ("${year}-${if (month!! < 10) "0" + month.toString() else "" + month}" == info.date && !handled) {
                                         val bean = info.jzHomeBillBean!!
                                         val list = bean.dailyBillDetailList!!
                                         for (daily in list) {
-                                            if (daily.id == detailId && !flag) {
+                                            if (daily.id == detailId && !handled) {
                                                 val books = daily.userAccountBooks!!
                                                 for (book in books) {
                                                     // Skips every book but the one with billId. Once
-                                                    // flag is set, later books are skipped too, so at
+                                                    // handled is set, later books are skipped too, so at
                                                     // most one book is removed per tap.
-                                                    if (book.id != billId || flag) {
+                                                    if (book.id != billId || handled) {
                                                         continue
                                                     }
                                                     // Only a type name exactly equal to "收入" is
@@ -465,7 +465,7 @@ class BillChartFragment : BaseFragment() {
                                                     // because the loop breaks immediately after, so the
                                                     // iterator never advances over the changed list.
                                                     books.remove(book)
-                                                    flag = true
+                                                    handled = true
                                                     break
                                                 }
                                                 // 当天已无账单时移除整天
@@ -528,8 +528,8 @@ class BillChartFragment : BaseFragment() {
         if (markerJob != null && markerJob!!.isActive) markerJob!!.cancel()
         if (requestDataJob != null && requestDataJob!!.isActive) requestDataJob!!.cancel()
         if (localBillJob != null && localBillJob!!.isActive) localBillJob!!.cancel()
-        if (deleteJob != null && deleteJob!!.isActive) deleteJob!!.cancel()
-        if (detailJob != null && detailJob!!.isActive) detailJob!!.cancel()
+        if (deleteDayJob != null && deleteDayJob!!.isActive) deleteDayJob!!.cancel()
+        if (deleteBillJob != null && deleteBillJob!!.isActive) deleteBillJob!!.cancel()
     }
 
     private fun requestOutStats() {
@@ -548,7 +548,7 @@ class BillChartFragment : BaseFragment() {
         paramMap["statisticsMode"] = statisticsMode
         paramMap["billType"] = 2
         statisticsJob = CoroutineScope(Dispatchers.Main).launch {
-            RequestOutDataCoroutine(paramMap, this@BillChartFragment).invokeSuspend()
+            RequestOutDataCoroutine(paramMap, this@BillChartFragment).run()
         }
     }
 
@@ -588,7 +588,7 @@ class BillChartFragment : BaseFragment() {
         paramMap["statisticsMode"] = statisticsMode
         paramMap["billType"] = 1
         statisticsJob = CoroutineScope(Dispatchers.Main).launch {
-            requestIntData(paramMap)
+            requestInData(paramMap)
         }
     }
 
@@ -686,19 +686,19 @@ class BillChartFragment : BaseFragment() {
     }
 
     //设置饼状图
-    fun setupPieChart(mstatisticsDataList: MutableList<TypeStatisticsList>) {
+    fun setupPieChart(typeStatisticsList: MutableList<TypeStatisticsList>) {
 
         val pieEntrys: MutableList<PieEntry> = ArrayList()
-        var statisticsDataList = mstatisticsDataList
+        var topTypes = typeStatisticsList
         // Only the first 5 types become slices. Each slice needs a non-null totalAmount.
-        if (statisticsDataList.size > 5) {
-            statisticsDataList = statisticsDataList.subList(0, 5)
+        if (topTypes.size > 5) {
+            topTypes = topTypes.subList(0, 5)
         }
-        for (i in statisticsDataList.indices) {
+        for (i in topTypes.indices) {
             pieEntrys.add(
                 PieEntry(
-                    statisticsDataList[i].totalAmount!!.toFloat(),
-                    statisticsDataList[i].billName
+                    topTypes[i].totalAmount!!.toFloat(),
+                    topTypes[i].billName
                 )
             )
         }
@@ -750,11 +750,11 @@ class BillChartFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: YDFromLoginMsg) {
+    fun onEvent(event: YDFromLoginMsg) {
         // Tags -1 and 100 trigger a full reload. Tag 1 uploads every local bill in one request.
-        if (jDFromLoginMsg.tag == -1 || jDFromLoginMsg.tag == 100) {
+        if (event.tag == -1 || event.tag == 100) {
             reloadAll()
-        } else if (jDFromLoginMsg.tag == 1) { //本地账本数据上传
+        } else if (event.tag == 1) { //本地账本数据上传
             requireView().findViewById<LinearLayout>(R.id.nv_data).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ly_no_data).visibility = View.GONE
             val localBillList = BillRepository.getBillInfoList()
@@ -823,11 +823,11 @@ class BillChartFragment : BaseFragment() {
 
     fun showMarker(
         x: Int,
-        red: Boolean,
+        hasAmount: Boolean,
         xe: Int,
-        maxx: Int,
+        ye: Int,
         amount: String,
-        b: Boolean
+        isLong: Boolean
     ) {
         // Closes the previous popup first, so at most one marker is on screen at a time.
         if (markerWindow != null && markerWindow!!.isShowing) markerWindow!!.dismiss()
@@ -845,10 +845,10 @@ class BillChartFragment : BaseFragment() {
         val llHaveAmount = contentView.findViewById<LinearLayout>(R.id.ll_have_amount)
         val tvAmountMark = contentView.findViewById<TextView>(R.id.tv_amount)
         val tvMonthMark = contentView.findViewById<TextView>(R.id.tv_time_market)
-        // red means the point's amount is above zero. The popup then waits for a one-record query
+        // hasAmount means the point's amount is above zero. The popup then waits for a one-record query
         // over that point's date range, sorted by bill_amount. Offline, a toast appears and the
         // popup is never shown.
-        if (red) {
+        if (hasAmount) {
             llHaveAmount.visibility = View.VISIBLE
             val manager = LinearLayoutManager(requireActivity())
             manager.orientation = LinearLayoutManager.VERTICAL
@@ -862,7 +862,7 @@ class BillChartFragment : BaseFragment() {
             paramMap["sortField"] = "bill_amount"
             if (NetworkUtils.isConnected()) {
                 markerJob = CoroutineScope(Dispatchers.Main).launch {
-                    showChartPopup(paramMap, tvMonthMark, tvAmountMark, amount, this@BillChartFragment, xe, requireView().findViewById<LineChart>(R.id.line_chart), maxx, b)
+                    showChartPopup(paramMap, tvMonthMark, tvAmountMark, amount, this@BillChartFragment, xe, requireView().findViewById<LineChart>(R.id.line_chart), ye, isLong)
                 }
             } else {
                 ToastUtils.show("网络连接失败")
@@ -883,19 +883,19 @@ class BillChartFragment : BaseFragment() {
             val heightPx = markerWindow!!.contentView.measuredHeight
             val widthPx = markerWindow!!.contentView.measuredWidth
             val du = dp2px(21f)
-            // The bottom edge sits at the touch y (maxx holds the ye passed in). Horizontally it
+            // The bottom edge sits at the touch y, ye. Horizontally it
             // is centred on xe - 10 unless near an edge; near the right edge it ends at xe - 10.
             // Example: widthPx 200, xe 500, du 63 on a 1080 px screen gives left = chart x + 390.
             if (widthPx + xe > widthPixels) {
-                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - widthPx, location[1] + maxx - heightPx)
+                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - widthPx, location[1] + ye - heightPx)
             } else if (xe + du - widthPx / 2 < 0) {
-                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - (xe + du), location[1] + maxx - heightPx)
+                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - (xe + du), location[1] + ye - heightPx)
             } else {
-                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - widthPx / 2, location[1] + maxx - heightPx)
+                markerWindow!!.showAtLocation(requireView().findViewById<LineChart>(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + xe - 10 - widthPx / 2, location[1] + ye - heightPx)
             }
             // Only markers not opened by touch time out, after 2000 ms.
             // The delayed close holds this popup, so it never closes a newer marker.
-            if (!b) {
+            if (!isLong) {
                 val window = markerWindow!!
                 contentView.postDelayed({
                     if (window.isShowing) {
@@ -918,10 +918,10 @@ class BillChartFragment : BaseFragment() {
         }
     }
 
-    private fun deleteRemoteBill(id: Long) {
+    private fun deleteRemoteDay(id: Long) {
         if (NetworkUtils.isConnected()) {
-            deleteJob = CoroutineScope(Dispatchers.Main).launch {
-                DeleteDayBillCoroutine(id, this@BillChartFragment).invokeSuspend()
+            deleteDayJob = CoroutineScope(Dispatchers.Main).launch {
+                DeleteDayBillCoroutine(id, this@BillChartFragment).run()
             }
         } else {
             ToastUtils.show("网络连接失败")
@@ -947,10 +947,10 @@ class BillChartFragment : BaseFragment() {
             refreshLocalBills()
             requireView().findViewById<LinearLayout>(R.id.nv_data).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ly_no_data).visibility = View.VISIBLE
-            maxAmount = "0.00"
-            totalCount = 0
-            totalAmount = "0.00"
-            pageNumber = 0
+            inAverageAmount = "0.00"
+            inTypeCount = 0
+            outAverageAmount = "0.00"
+            outTypeCount = 0
             // Lists are cleared in place so adapters and charts keep the same list objects.
             outTypeStats?.clear()
             inTypeStats?.clear()
@@ -967,9 +967,9 @@ class BillChartFragment : BaseFragment() {
         }
     }
 
-    private fun deleteBillStatic(billId: Long) {
+    private fun deleteRemoteBill(billId: Long) {
         if (NetworkUtils.isConnected()) {
-            detailJob = CoroutineScope(Dispatchers.Main).launch {
+            deleteBillJob = CoroutineScope(Dispatchers.Main).launch {
                 deleteBillCoroutine(billId)
             }
         } else {
@@ -1047,10 +1047,10 @@ class BillChartFragment : BaseFragment() {
         if (allSections.size > 0) {
             // The data panel is shown only when logged in; local data fills the list without it.
             if (CommonUtils.isLoggedIn()) {
-                requireView().findViewById<android.widget.LinearLayout>(R.id.nv_data).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.nv_data).visibility = View.VISIBLE
             }
             requireView().findViewById<RecyclerView>(R.id.rv_month_bill).visibility = View.VISIBLE
-            requireView().findViewById<android.widget.LinearLayout>(R.id.ly_unfold).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ly_unfold).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.GONE
             // Starts collapsed with the first 5 rows, and the unfold row says so. The unfold row is
             // hidden when everything already fits.
@@ -1060,12 +1060,12 @@ class BillChartFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.iv_unfold).setImageResource(R.mipmap.icon_down)
             } else {
                 visibleSections.addAll(allSections)
-                requireView().findViewById<android.widget.LinearLayout>(R.id.ly_unfold).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ly_unfold).visibility = View.GONE
             }
         } else {
-            requireView().findViewById<android.widget.LinearLayout>(R.id.nv_data).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.nv_data).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv_month_bill).visibility = View.GONE
-            requireView().findViewById<android.widget.LinearLayout>(R.id.ly_unfold).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ly_unfold).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.VISIBLE
         }
         billSectionAdapter!!.notifyDataSetChanged()
@@ -1074,20 +1074,20 @@ class BillChartFragment : BaseFragment() {
 
 
     fun refreshLocalBills() {
-        var flag = false
+        var found = false
         BillRepository.getBillInfoList()?.forEach {
             // Only month entries whose billType is 1 are shown. If several match, the last one
             // wins, since updateHomeBill clears the list each time.
             if (it.date == "${year}-${if (month!! < 10) "0$month" else month}" && 1 == it.billType) {
                 updateHomeBill(it.jzHomeBillBean!!)
-                flag = true
+                found = true
             }
         }
 
         //展示占位图
-        if (!flag) {
+        if (!found) {
             requireView().findViewById<RecyclerView>(R.id.rv_month_bill).visibility = View.GONE
-            requireView().findViewById<android.widget.LinearLayout>(R.id.ly_unfold).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ly_unfold).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.VISIBLE
         }
 

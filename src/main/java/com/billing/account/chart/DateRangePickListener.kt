@@ -5,11 +5,11 @@ import com.js.battery.qygj.R
 import com.js.battery.qygj.ui.account.customtime.CustomTimeDialog
 
 class DateRangePickListener(private val fragment: BillChartFragment) : CustomTimeDialog.OnConfirmListener {
-    override fun onConfirm(mstartTime: String, mendTime: String) {
+    override fun onConfirm(startTime: String, endTime: String) {
 
         // The label below reads these fields, so both must be set before it is built.
-        fragment.startDate = mstartTime
-        fragment.endDate = mendTime
+        fragment.startDate = startTime
+        fragment.endDate = endTime
         fragment.requireView().findViewById<TextView>(R.id.tv_time).setText("${fragment.startDate}-${fragment.endDate}")
         fragment.reloadAll()
     }

@@ -7,14 +7,14 @@ import com.common.utils.CommonUtils
 /**
  * 协程类：删除账单
  */
-class DeleteDayBillCoroutine(private val deleteDayBill: Long, private val fragment: BillChartFragment) {
+class DeleteDayBillCoroutine(private val dailyBillId: Long, private val fragment: BillChartFragment) {
 
     /**
      * Exceptions from the delete request end here and are shown as a toast.
      */
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         try {
-            val response = ApiClient(1).create().deleteDailyBill(deleteDayBill)
+            val response = ApiClient(1).create().deleteDailyBill(dailyBillId)
             if (response.code == 200) {
                 ToastUtils.show("删除成功")
 

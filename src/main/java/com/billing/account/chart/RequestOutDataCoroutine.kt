@@ -12,26 +12,25 @@ import com.common.utils.CommonUtils
  */
 class RequestOutDataCoroutine(private val map: Map<String, Any>, private val fragment: BillChartFragment) {
 
-    suspend fun invokeSuspend() {
+    suspend fun run() {
         try {
             val response = ApiClient(1).create().getBillStatistics(map)
             try {
                 if (response.code == 200) {
                     // Counts categories whose totalAmount is not exactly the string "0": amounts
                     // "0", "12.5", "0.00" give 2.
-                    fragment.pageNumber = 0
+                    fragment.outTypeCount = 0
                     // A data of another type throws here and lands in the inner catch.
                     val data = response.data as YDBillChartBean
                     fragment.requireView().findViewById<TextView>(R.id.tv_amount_out).setText(data.totalAmount)
-                    fragment.totalAmount = data.averageAmount
+                    fragment.outAverageAmount = data.averageAmount
 
-                    val taskStatisticsList = data.typeStatisticsList
-                    taskStatisticsList?.let {
+                    data.typeStatisticsList?.let {
                         if (it.size > 0) {
                             // 统计金额不为0的分类数量
                             for (i in 0 until it.size) {
                                 if (!it[i].totalAmount.equals("0")) {
-                                    fragment.pageNumber++
+                                    fragment.outTypeCount++
                                 }
                             }
                         }

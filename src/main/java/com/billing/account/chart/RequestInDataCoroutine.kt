@@ -8,20 +8,20 @@ import com.common.utils.CommonUtils
 import java.math.BigDecimal
 
 // 🌟 挂起扩展：请求图表统计数据
-suspend fun BillChartFragment.requestIntData(map: Map<String, Any>) {
+suspend fun BillChartFragment.requestInData(map: Map<String, Any>) {
     try {
         val apiService = ApiClient(1).create()
         val response = apiService.getBillStatistics(map)
 
         if (response.code == 200) {
             // Reset before counting so a repeated request does not add to the previous total.
-            totalCount = 0
+            inTypeCount = 0
             val data = response.data as YDBillChartBean
 
             // 收入总额
             requireView().findViewById<TextView>(com.js.battery.qygj.R.id.tv_amount_in).text = data.totalAmount
 
-            maxAmount = data.averageAmount
+            inAverageAmount = data.averageAmount
 
             // 计算有效分类数
             data.typeStatisticsList?.let { list ->
@@ -30,7 +30,7 @@ suspend fun BillChartFragment.requestIntData(map: Map<String, Any>) {
                         val amount = list[i]
                         // Exact string match: an amount sent as "0.00" still counts as a category.
                         if (!amount.totalAmount.equals("0", ignoreCase = false)) {
-                            totalCount++
+                            inTypeCount++
                         }
                     }
                 }

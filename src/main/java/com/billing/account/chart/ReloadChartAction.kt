@@ -1,16 +1,16 @@
 package com.billing.account.chart
 
 /**
- * Usable as a plain () -> Unit callback. Dismissing refreshes the fragment's type list.
+ * Usable as a plain () -> Unit callback. Running it reloads the fragment's data.
  */
-internal class DismissDialogAction(
+internal class ReloadChartAction(
     private val fragment: BillChartFragment
 ) : () -> Unit {
     override fun invoke() {
-        dismissDialog()
+        reload()
     }
 
-    fun dismissDialog() {
+    fun reload() {
         fragment.reloadAll()
     }
 }
