@@ -146,12 +146,12 @@ class BillDetailActivity : BaseActivity() {
                                     // removal, so the same bill id in a later group is left alone.
                                     if (chooseMonth.배배저필터배(item.date)&&flag1==0) {
                                         val jzHomeBillBean = item.jzHomeBillBean!!
-                                        val list1 = jzHomeBillBean.dailyBillDetailList!!
-                                        for(detail in list1){
+                                        val dailyBills = jzHomeBillBean.dailyBillDetailList!!
+                                        for(detail in dailyBills){
                                             if(detail.id==dailyBillId&&flag1==0){
-                                                val list2 = detail.userAccountBooks!!
-                                                for (item2 in list2) {
-                                                    if (item2.id == billId&&flag1==0){
+                                                val books = detail.userAccountBooks!!
+                                                for (book in books) {
+                                                    if (book.id == billId&&flag1==0){
                                                         // This is the same label onActivityResult assigns
                                                         // when billType is 1. Any other name is treated as
                                                         // an expense.
@@ -180,7 +180,7 @@ class BillDetailActivity : BaseActivity() {
                                                         // for-each iterator never advances over the changed
                                                         // list. On an ArrayList that would throw
                                                         // ConcurrentModificationException.
-                                                        list2.remove(item2)
+                                                        books.remove(book)
                                                         flag1=1
                                                         break
                                                     }
@@ -188,8 +188,8 @@ class BillDetailActivity : BaseActivity() {
                                                 // A day with no bills left is dropped from its
                                                 // group. The break is needed for the same iterator
                                                 // reason.
-                                                if(list2.size==0){
-                                                    list1.remove(detail)
+                                                if(books.size==0){
+                                                    dailyBills.remove(detail)
                                                     break
                                                 }
                                             }
@@ -254,8 +254,8 @@ class BillDetailActivity : BaseActivity() {
         ToastUtils.show("登录失效，请重新登录")
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: YDFromLoginMsg) {
-        when (jDFromLoginMsg.tag) {
+    fun onEvent(event: YDFromLoginMsg) {
+        when (event.tag) {
         }
     }
     override fun onDestroy() {
