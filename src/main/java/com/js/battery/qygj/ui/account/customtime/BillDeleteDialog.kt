@@ -47,8 +47,8 @@ class BillDeleteDialog(private val activity: Activity) : BaseDialog(activity) {
         dismiss()
     }
 
-    fun setListener(onDeleteClickListence: OnDeleteClickListener) {
-        this.listener = onDeleteClickListence
+    fun setListener(listener: OnDeleteClickListener) {
+        this.listener = listener
     }
 
     /**

@@ -124,11 +124,11 @@ class CustomTimeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
               // "2024-03-05" becomes 20240305. This orders correctly only while months and days
               // are zero-padded, as updateSelectedTime writes them. Equal dates are rejected
               // because the check is strict.
-              val a = startTime.toString().trim().replace("-", "").toInt()
-              val b = endTime.toString().trim().replace("-", "").toInt()
+              val start = startTime.toString().trim().replace("-", "").toInt()
+              val end = endTime.toString().trim().replace("-", "").toInt()
 
 
-              if (a < b) {
+              if (start < end) {
                   val sdf =   SimpleDateFormat("yyyy-MM-dd")
                   val d1 = sdf.parse(startTime.toString().trim()) //定义起始日期
                   val d2 = sdf.parse(endTime.toString().trim()) //定义结束日期

@@ -17,18 +17,18 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
     private var selectedDay = 0
 
     override fun getEnterAnimator(): AnimatorSet? {
-        return buildHideAnimator()
+        return buildEnterAnimator()
     }
 
     override fun getExitAnimator(): AnimatorSet? {
-        return buildShowAnimator()
+        return buildExitAnimator()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_select_time
     }
 
-    protected fun buildHideAnimator(): Nothing? {
+    protected fun buildEnterAnimator(): Nothing? {
         return null
     }
 
@@ -36,7 +36,7 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
         return 0.8f
     }
 
-    protected fun buildShowAnimator(): Nothing? {
+    protected fun buildExitAnimator(): Nothing? {
         return null
     }
 
@@ -165,8 +165,8 @@ class DateSelectDialog(private val activity: FragmentActivity, private val showM
 
     private fun buildDayLabels(maxDays: Int) = Array(maxDays) { "${it + 1}日" }
 
-    fun setOnDateSelectListener(onClickListen: OnDateSelectListener) {
-        listener = onClickListen
+    fun setOnDateSelectListener(listener: OnDateSelectListener) {
+        this.listener = listener
     }
 
     interface OnDateSelectListener {

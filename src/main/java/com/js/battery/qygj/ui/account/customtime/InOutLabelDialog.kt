@@ -52,8 +52,8 @@ class InOutLabelDialog(private var activity: FragmentActivity) : BaseDialog(acti
         }
     }
 
-    fun setListener(onClickListen: OnLabelConfirmListener) {
-        this.listener = onClickListen
+    fun setListener(listener: OnLabelConfirmListener) {
+        this.listener = listener
     }
 
     /**

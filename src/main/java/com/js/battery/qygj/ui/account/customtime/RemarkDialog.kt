@@ -31,7 +31,7 @@ class RemarkDialog(
     fun getActivity(): FragmentActivity {
         return activity
     }
-    fun getLabelContent2(): String? {
+    fun getLabelContent(): String? {
         return labelContent
     }
 
@@ -91,10 +91,10 @@ class RemarkDialog(
             // The label dialog is reused, but its listener is set again on every click. A picked
             // label is applied only if the label switch is still on when the choice comes back.
             labelDialog!!.setListener(object :InOutLabelDialog.OnLabelConfirmListener{
-                override fun onConfirm(remark: String) {
+                override fun onConfirm(text: String) {
                     if(labelChecked){
                         findViewById<ImageView>(R.id.iv_colse_label).visibility=View.VISIBLE
-                        findViewById<TextView>(R.id.et_label_content).text=remark
+                        findViewById<TextView>(R.id.et_label_content).text=text
                     }
 
                 }
@@ -124,9 +124,9 @@ class RemarkDialog(
         }
     }
 
-    fun setData(mRemark: String?, mlabelContent: String?) {
-        this.remark = mRemark
-        this.labelContent = mlabelContent
+    fun setData(remark: String?, labelContent: String?) {
+        this.remark = remark
+        this.labelContent = labelContent
         // When this runs before the layout exists, ly_top_title is not found, so only the fields
         // are stored. onInitView later calls setData again with them to fill the views.
         if(findViewById<LinearLayout>(R.id.ly_top_title)==null)return
@@ -134,11 +134,11 @@ class RemarkDialog(
             findViewById<EditText>(R.id.et_remark).setText(getRemark())
         }
         // A non-empty preset label starts the switch on. An empty one leaves the switch as it was.
-        if (!getLabelContent2().isNullOrEmpty()) {
+        if (!getLabelContent().isNullOrEmpty()) {
             findViewById<ImageView>(R.id.iv_label).setImageResource(R.mipmap.icon_label_yes)
             labelChecked=true
             findViewById<LinearLayout>(R.id.ly_label).visibility=View.VISIBLE
-            findViewById<TextView>(R.id.et_label_content).text=getLabelContent2()
+            findViewById<TextView>(R.id.et_label_content).text=getLabelContent()
         }
         labels = BillRepository.getBillLabelList()
         // With no stored labels, the quick-pick header row is hidden.
@@ -172,6 +172,6 @@ class RemarkDialog(
     }
 
     interface OnConfirmListener {
-        fun onConfirm(remark: String, txt_labelContent: String)
+        fun onConfirm(remark: String, labelContent: String)
     }
 }
