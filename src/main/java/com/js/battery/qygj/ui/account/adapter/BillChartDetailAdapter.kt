@@ -8,11 +8,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.js.battery.qygj.R
 import com.js.battery.qygj.ui.account.bean.YDBillChartBean
 
-class BillChartDetailAdapter(amout: String)
+class BillChartDetailAdapter(amount: String)
     : BaseQuickAdapter<YDBillChartBean.TypeStatisticsList, BaseViewHolder>(R.layout.item_rv_bill_chart_detail){
     private var amount:String
     init {
-        this.amount = amout
+        this.amount = amount
     }
     override fun convert(helper: BaseViewHolder, item: YDBillChartBean.TypeStatisticsList) {
         helper.setText(R.id.tv_label_name, item.billName).setText(R.id.tv_amount, item.totalAmount.toString());
@@ -31,7 +31,7 @@ class BillChartDetailAdapter(amout: String)
         )
     }
 
-    fun setAmount(mamout: String) {
-        amount = mamout
+    fun setAmount(amount: String) {
+        this.amount = amount
     }
 }

@@ -73,30 +73,30 @@ class HomeBillAdapter(mcontext: Context, data: MutableList<RRHomeSection>) :
     }
 
     protected override fun convert(helper: BaseViewHolder, item: RRHomeSection) {
-        val allBooks = item.userAccountBook
+        val book = item.userAccountBook
         val billName = helper.getView<TextView>(R.id.tv_name)
-        billName.text = allBooks?.billName
+        billName.text = book?.billName
         val tagName = helper.getView<TextView>(R.id.tv_tag_name)
-        val tvLock = helper.getView<TextView>(R.id.tv_label)
+        val tvLabel = helper.getView<TextView>(R.id.tv_label)
         // Both views are reset to GONE first because holders are reused. Without this, a row with
         // no tag would show the previous row's tag.
         tagName.visibility = View.GONE
-        tvLock.visibility = View.GONE
-        if (allBooks?.tagName?.isNotEmpty() == true) {
+        tvLabel.visibility = View.GONE
+        if (book?.tagName?.isNotEmpty() == true) {
             tagName.visibility = View.VISIBLE
-            tagName.text = allBooks?.tagName.toString()
+            tagName.text = book?.tagName.toString()
         }
         val amount = helper.getView<TextView>(R.id.tv_amount)
         // Expenses get a leading "-". The amount goes through BigDecimal(toString()), so a null
         // billAmount throws NumberFormatException.
-        if (allBooks!!.billTypeName == "支出") {
-            amount.text = "-" + BigDecimal(allBooks.billAmount.toString())
+        if (book!!.billTypeName == "支出") {
+            amount.text = "-" + BigDecimal(book.billAmount.toString())
         } else {
-            amount.text = BigDecimal(allBooks.billAmount.toString()).toString()
+            amount.text = BigDecimal(book.billAmount.toString()).toString()
         }
         val ivIcon = helper.getView<ImageView>(R.id.iv_icon)
         Glide.with(context).load(
-            BillRepository.getLabelIconRes(allBooks.billName))
+            BillRepository.getLabelIconRes(book.billName))
             .into(ivIcon)
         helper.setBackgroundColor(R.id.ll_bill_details,
             mContext.resources.getColor(R.color.color_f8f8f8)
@@ -111,7 +111,7 @@ class HomeBillAdapter(mcontext: Context, data: MutableList<RRHomeSection>) :
         swipeLayout.setLayoutParams(params)
         // Swipe state is keyed by bill id, so an open row stays open across recycling, and rows
         // with the same id share one state.
-        swipeHelper.bind(swipeLayout, allBooks.id.toString())
+        swipeHelper.bind(swipeLayout, book.id.toString())
         swipeLayout.setLockDrag(false)
     }
 }
