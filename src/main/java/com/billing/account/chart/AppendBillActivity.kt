@@ -32,7 +32,6 @@ import com.torrenix.bill.ui.EditSingleBillRoutine
 import com.torrenix.bill.ui.RemarkConfirmListener
 import com.torrenix.bill.ui.SaveSingleBillRoutine
 import com.umeng.analytics.MobclickAgent
-import java.io.Serializable
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -1107,7 +1106,7 @@ class AppendBillActivity : BaseActivity() {
 
     fun setTagName(text: String) { tagName = text }
 
-    fun getBillList(): List<YDBillLabelBean> = billLabels
+    fun getBillLabels(): List<YDBillLabelBean> = billLabels
 
     /**
      * True when nowDate parses to an earlier instant than compareDate. parse throws ParseException
@@ -1410,7 +1409,7 @@ class AppendBillActivity : BaseActivity() {
 
                                                     val amount = BigDecimal(tv_bill_amount.text.toString()).toString()
                                                     record.billAmount = amount
-                                                    record.billDate = billDate as String
+                                                    record.billDate = billDate!!
                                                     record.billName = tv_bill_name.text.toString().trim()
                                                     record.billType = billType
                                                     record.remarks = remarks!!
@@ -1548,7 +1547,7 @@ class AppendBillActivity : BaseActivity() {
                                 }
 
                                 ToastUtils.show("修改成功")
-                                intent.putExtra("singleBillBean", updateBillBean as Serializable)
+                                intent.putExtra("singleBillBean", updateBillBean)
                                 setResult(100, intent)
                                 finish()
                             } else {

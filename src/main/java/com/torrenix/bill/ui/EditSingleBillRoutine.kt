@@ -46,9 +46,9 @@ class EditSingleBillRoutine(
                 activity.setBillDate(sdf.format(cal.time))
 
                 activity.findViewById<ImageView>(R.id.iv_bill_label)
-                    .setImageResource(activity.getBillList()[0].billIconSelect)
+                    .setImageResource(activity.getBillLabels()[0].billIconSelect)
                 activity.findViewById<TextView>(R.id.tv_bill_name)
-                    .text = activity.getBillList()[0].billName
+                    .text = activity.getBillLabels()[0].billName
                 activity.findViewById<TextView>(R.id.tv_bill_amount).text = "0"
 
             } else {

@@ -54,9 +54,9 @@ class SaveSingleBillRoutine(
                 // Defaults to the first bill category. An empty list throws here, and the catch
                 // below shows it.
                 activity.findViewById<ImageView>(R.id.iv_bill_label)
-                    .setImageResource(activity.getBillList()[0].billIconSelect)
+                    .setImageResource(activity.getBillLabels()[0].billIconSelect)
                 activity.findViewById<TextView>(R.id.tv_bill_name)
-                    .text = activity.getBillList()[0].billName
+                    .text = activity.getBillLabels()[0].billName
                 activity.findViewById<TextView>(R.id.tv_bill_amount).text = "0"
 
             } else {
