@@ -871,7 +871,6 @@ class AppendBillActivity : BaseActivity() {
 
                 // The cast works because GridLayoutManager extends LinearLayoutManager.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val totalCount = layoutManager.itemCount
                 val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
                 // one indicator per page of 8 labels
@@ -926,8 +925,6 @@ class AppendBillActivity : BaseActivity() {
         val displayDate = "${dateParts[1]}月${dateParts[2]}日"
 
         val parsedDate = DateUtils.parse(billDate, "yyyy-MM-dd")
-        val calendar = Calendar.getInstance()
-        calendar.time = parsedDate
         val weekDay = getWeekDayName(parsedDate)
 
         var dailyBills: MutableList<YDHomeBillBean.DailyBillDetail>? = bean.dailyBillDetailList

@@ -601,8 +601,6 @@ class BillChartFragment : BaseFragment() {
 
         val xValues: MutableList<String> = ArrayList()
 
-        var maxValue = "0"
-
         var maxx = 0f
 
         var xIndex = 0
@@ -629,9 +627,6 @@ class BillChartFragment : BaseFragment() {
                 colors.add((getResources().getColor(R.color.colorAccent)))
             } else {
                 colors.add((getResources().getColor(R.color.color_dddddd)))
-            }
-            if (maxValue.toFloat() < statisticsDataList[i].statisticsAmount.toFloat()) {
-                maxValue = statisticsDataList[i].statisticsAmount
             }
         }
 
@@ -850,8 +845,6 @@ class BillChartFragment : BaseFragment() {
         // popup is never shown.
         if (hasAmount) {
             llHaveAmount.visibility = View.VISIBLE
-            val manager = LinearLayoutManager(requireActivity())
-            manager.orientation = LinearLayoutManager.VERTICAL
             val paramMap = HashMap<String, Any>()
             paramMap["pageNum"] = 1
             paramMap["pageSize"] = 1
@@ -872,10 +865,8 @@ class BillChartFragment : BaseFragment() {
             val displayMetrics = DisplayMetrics()
             requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
             val widthPixels = displayMetrics.widthPixels
-            val heightPixels = displayMetrics.heightPixels
             val location = IntArray(2)
             requireView().findViewById<LineChart>(R.id.line_chart).getLocationOnScreen(location)
-            val y = location[1]
 
             // Measuring with 0, 0 (unspecified) gives the popup's natural size before it is shown,
             // which the placement below needs.

@@ -219,8 +219,7 @@ class BillDetailActivity : BaseActivity() {
             // The job is kept so onDestroy can cancel it if the screen closes first.
             deleteJob= CoroutineScope(Dispatchers.Main).launch {
                 try {
-                        val apiService = ApiClient(1).create()
-                        val response = apiService.getBillById(id)
+                        val response = ApiClient(1).create().getBillById(id)
 
                         // The response branches below run on the main thread, so they can touch
                         // views and finish the activity.

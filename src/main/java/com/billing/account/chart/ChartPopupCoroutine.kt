@@ -26,8 +26,7 @@ internal suspend fun showChartPopup(
     isLong: Boolean
 ) {
     try {
-        val retrofit = ApiClient(1).create()
-        val billResponse = retrofit.getBillPage(map)
+        val billResponse = ApiClient(1).create().getBillPage(map)
         if (billResponse.code == 200) {
             // A null or empty list leaves the labels and popup untouched and shows no message.
             if (billResponse.data != null && billResponse.data.size > 0) {
@@ -39,7 +38,6 @@ internal suspend fun showChartPopup(
                     displayMetrics
                 )
                 val displayWidth = displayMetrics.widthPixels
-                val displayHeight = displayMetrics.heightPixels
                 val location = IntArray(2)
                 fragment.requireView().findViewById<LineChart>(R.id.line_chart)
                     .getLocationOnScreen(location)

@@ -7,8 +7,7 @@ import com.common.utils.CommonUtils
 // 🌟 挂起扩展：删除账单
 suspend fun BillChartFragment.deleteBillCoroutine(billId: Long) {
     val response = try {
-        val apiService = ApiClient(1).create()
-        apiService.getBillById(billId)
+        ApiClient(1).create().getBillById(billId)
     } catch (e: Exception) {
         // A failed request is shown to the user and changes nothing.
         ToastUtils.show(e.toString())

@@ -15,8 +15,7 @@ internal class LocalBillCommitTask(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            val apiService = ApiClient(1).create()
-            val result = apiService.batchCreateBills(bean)
+            val result = ApiClient(1).create().batchCreateBills(bean)
             if (result.code == 200) {
                 ToastUtils.show("本地数据上传成功")
                 // The local list is cleared only on a 200 response, so any other result leaves it

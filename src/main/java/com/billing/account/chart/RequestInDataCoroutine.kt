@@ -10,8 +10,7 @@ import java.math.BigDecimal
 // 🌟 挂起扩展：请求图表统计数据
 suspend fun BillChartFragment.requestInData(map: Map<String, Any>) {
     try {
-        val apiService = ApiClient(1).create()
-        val response = apiService.getBillStatistics(map)
+        val response = ApiClient(1).create().getBillStatistics(map)
 
         if (response.code == 200) {
             // Reset before counting so a repeated request does not add to the previous total.

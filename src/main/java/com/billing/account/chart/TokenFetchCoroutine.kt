@@ -11,8 +11,7 @@ import com.iitellt.stt.DeviceUtils
  */
 internal suspend fun fetchToken(map: Map<String, Any>) {
     try {
-        val retrofit = ApiClient(1).create()
-        val authResponse = retrofit.registerTourist(map, DeviceUtils.getUniqueDeviceId())
+        val authResponse = ApiClient(1).create().registerTourist(map, DeviceUtils.getUniqueDeviceId())
         if (authResponse.code == 200 && authResponse.data != null) {
             CoreMmkvUtils.set("login_token", (authResponse.data as LoginData).token)
         }
