@@ -287,7 +287,7 @@ class BillChartFragment : BaseFragment() {
             val typeList1 = (if (billType == 2) outTypeStats else inTypeStats)!!
             setupPieChart(typeList1)
 
-            percentRight()
+            refreshTypeList()
         }
         requireView().findViewById<LinearLayout>(R.id.ly_in).setOnClickListener {
             billType = 1
@@ -299,7 +299,7 @@ class BillChartFragment : BaseFragment() {
             setupLineChart(lineData)
             val typeList = (if (billType == 2) outTypeStats else inTypeStats)!!
             setupPieChart(typeList)
-            percentRight()
+            refreshTypeList()
         }
         ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_login), object : ClickBinder.ClickCallback {
             override fun onClick() {
@@ -336,7 +336,7 @@ class BillChartFragment : BaseFragment() {
         })
         typeAdapter = BillChartDetailAdapter(if (billType == 2) requireView().findViewById<TextView>(R.id.tv_amount_out).text.toString() else requireView().findViewById<TextView>(R.id.tv_amount_in).text.toString())
         requireView().findViewById<RecyclerView>(R.id.ry_type).also {
-            // percentRight refills pieTypeList with clear/addAll and never reassigns it, so this
+            // refreshTypeList refills pieTypeList with clear/addAll and never reassigns it, so this
             // same list object stays the one given to the adapter.
             typeAdapter!!.setNewInstance(pieTypeList!!)
             it.adapter = typeAdapter
@@ -737,7 +737,7 @@ class BillChartFragment : BaseFragment() {
      * Points the type list at the side currently chosen by billType and passes the adapter that
      * side's total label text.
      */
-    internal fun percentRight() {
+    internal fun refreshTypeList() {
         pieTypeList?.clear()
         pieTypeList?.addAll((if (billType == 2) outTypeStats else inTypeStats)!!)
         typeAdapter?.notifyDataSetChanged()

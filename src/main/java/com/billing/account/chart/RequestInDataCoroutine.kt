@@ -61,7 +61,7 @@ suspend fun BillChartFragment.requestInData(map: Map<String, Any>) {
 
             // 标签统计
             inTagStats = data.tagStatisticsList
-            percentRight()
+            refreshTypeList()
 
         } else if (CommonUtils.isNotLoggedIn(response.code, response.message)) {
             logout()
