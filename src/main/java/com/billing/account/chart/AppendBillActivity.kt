@@ -32,7 +32,6 @@ import com.torrenix.bill.ui.EditSingleBillRoutine
 import com.torrenix.bill.ui.RemarkConfirmListener
 import com.torrenix.bill.ui.SaveSingleBillRoutine
 import com.umeng.analytics.MobclickAgent
-import java.io.Serializable
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -872,7 +871,6 @@ class AppendBillActivity : BaseActivity() {
 
                 // The cast works because GridLayoutManager extends LinearLayoutManager.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val totalCount = layoutManager.itemCount
                 val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
                 // one indicator per page of 8 labels
@@ -927,8 +925,6 @@ class AppendBillActivity : BaseActivity() {
         val displayDate = "${dateParts[1]}月${dateParts[2]}日"
 
         val parsedDate = DateUtils.parse(billDate, "yyyy-MM-dd")
-        val calendar = Calendar.getInstance()
-        calendar.time = parsedDate
         val weekDay = getWeekDayName(parsedDate)
 
         var dailyBills: MutableList<YDHomeBillBean.DailyBillDetail>? = bean.dailyBillDetailList
@@ -1107,7 +1103,7 @@ class AppendBillActivity : BaseActivity() {
 
     fun setTagName(text: String) { tagName = text }
 
-    fun getBillList(): List<YDBillLabelBean> = billLabels
+    fun getBillLabels(): List<YDBillLabelBean> = billLabels
 
     /**
      * True when nowDate parses to an earlier instant than compareDate. parse throws ParseException
@@ -1410,7 +1406,7 @@ class AppendBillActivity : BaseActivity() {
 
                                                     val amount = BigDecimal(tv_bill_amount.text.toString()).toString()
                                                     record.billAmount = amount
-                                                    record.billDate = billDate as String
+                                                    record.billDate = billDate!!
                                                     record.billName = tv_bill_name.text.toString().trim()
                                                     record.billType = billType
                                                     record.remarks = remarks!!
@@ -1548,7 +1544,7 @@ class AppendBillActivity : BaseActivity() {
                                 }
 
                                 ToastUtils.show("修改成功")
-                                intent.putExtra("singleBillBean", updateBillBean as Serializable)
+                                intent.putExtra("singleBillBean", updateBillBean)
                                 setResult(100, intent)
                                 finish()
                             } else {
