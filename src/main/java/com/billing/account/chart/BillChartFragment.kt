@@ -600,7 +600,7 @@ class BillChartFragment : BaseFragment() {
 
         val xValues: MutableList<String> = ArrayList()
 
-        var maxx = 0f
+        var maxAmount = 0f
 
         var xIndex = 0
         // Entry x is the list position (0, 1, 2, ...), so an x value read back from the chart maps
@@ -616,12 +616,12 @@ class BillChartFragment : BaseFragment() {
             xValues.add(
                 statisticsDataList[i].index.toString()
             )
-            // Points above zero are coloured with the accent colour and all others grey. maxx ends
+            // Points above zero are coloured with the accent colour and all others grey. maxAmount ends
             // as the largest positive amount, or 0 when none is above zero, and is assigned to the
             // left axis.
             if (statisticsDataList[i].statisticsAmount.toFloat() > 0) {
-                if (statisticsDataList[i].statisticsAmount.toFloat() > maxx) {
-                    maxx = statisticsDataList[i].statisticsAmount.toFloat()
+                if (statisticsDataList[i].statisticsAmount.toFloat() > maxAmount) {
+                    maxAmount = statisticsDataList[i].statisticsAmount.toFloat()
                 }
                 colors.add((getResources().getColor(R.color.colorAccent)))
             } else {
@@ -659,7 +659,7 @@ class BillChartFragment : BaseFragment() {
         val leftAxis = requireView().findViewById<LineChart>(R.id.line_chart).axisLeft
         leftAxis.axisMinimum = 0f
         leftAxis.setDrawGridLines(true)
-        leftAxis.axisMaximum = maxx
+        leftAxis.axisMaximum = maxAmount
         leftAxis.textColor = Color.parseColor("#999999")
 
         requireView().findViewById<LineChart>(R.id.line_chart).legend.isEnabled = false

@@ -138,18 +138,19 @@ class BillDetailActivity : BaseActivity() {
                             val list = BillRepository.getBillInfoList()
                             list?.let {
                                 // set once the bill has been removed, stops all further matching
-                                var flag1 = 0
+                                var removedCount = 0
                                 for (item in list) {
-                                    // Only the group whose date equals chooseMonth is searched. flag1 stops all
-                                    // matching after the first removal, so the same bill id in a later group is left alone.
-                                    if (chooseMonth == item.date&&flag1==0) {
+                                    // Only the group whose date equals chooseMonth is searched. removedCount
+                                    // stops all matching after the first removal, so the same bill id in a
+                                    // later group is left alone.
+                                    if (chooseMonth == item.date&&removedCount==0) {
                                         val jzHomeBillBean = item.jzHomeBillBean!!
                                         val dailyBills = jzHomeBillBean.dailyBillDetailList!!
                                         for(detail in dailyBills){
-                                            if(detail.id==dailyBillId&&flag1==0){
+                                            if(detail.id==dailyBillId&&removedCount==0){
                                                 val books = detail.userAccountBooks!!
                                                 for (book in books) {
-                                                    if (book.id == billId&&flag1==0){
+                                                    if (book.id == billId&&removedCount==0){
                                                         // This is the same label onActivityResult assigns
                                                         // when billType is 1. Any other name is treated as
                                                         // an expense.
@@ -179,7 +180,7 @@ class BillDetailActivity : BaseActivity() {
                                                         // list. On an ArrayList that would throw
                                                         // ConcurrentModificationException.
                                                         books.remove(book)
-                                                        flag1=1
+                                                        removedCount=1
                                                         break
                                                     }
                                                 }
