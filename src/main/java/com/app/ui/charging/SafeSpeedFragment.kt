@@ -8,10 +8,10 @@ import com.iitellt.stt.TitleBarHelper
 import com.iitellt.stt.ToastUtils
 import com.js.battery.qygj.R
 import com.umeng.analytics.MobclickAgent
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.cl_fragment_safe_speed.*
-import reactive.core.IntervalSource
-import reactive.core.android.scheduler.MainScheduler
-import reactive.core.disposable.IntervalSubscription
 import java.util.concurrent.TimeUnit
 
 class SafeSpeedFragment : BaseFragment() {
@@ -69,9 +69,9 @@ class SafeSpeedFragment : BaseFragment() {
 
 
         // 每秒计数 0~6：第2秒完成第一项，第4秒完成第二项，结束时完成第三项
-        timerDisposable = IntervalSource.tick(0L, 7L, 0L, 1L, TimeUnit.SECONDS)
-            .observeOn(MainScheduler.mainThread())
-            .onNext { tick ->
+        timerDisposable = Observable.intervalRange(0L, 7L, 0L, 1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { tick ->
                 when(tick) {
                     2L -> {
                         tv_progress_name_1.text = "安全"
@@ -85,7 +85,7 @@ class SafeSpeedFragment : BaseFragment() {
                     }
                 }
             }
-            .onComplete {
+            .doOnComplete {
                 requireActivity().let {
                     CommonUtils.checkLogin(it) {
                     }
@@ -104,7 +104,7 @@ class SafeSpeedFragment : BaseFragment() {
      * Holds the running timer so it can be disposed. Starts are blocked while a run is active, so
      * a live run is never overwritten.
      */
-    private var timerDisposable: IntervalSubscription? = null
+    private var timerDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.cl_fragment_safe_speed
